@@ -1,0 +1,40 @@
+package sho.jjsh.world.inventory;
+
+import java.util.HashMap;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
+
+import sho.jjsh.init.JjshModMenus;
+
+/** The technique changer's menu: no slots, only the position the item wrote into the buffer. */
+public class JJGTechniqueChangerMenu extends AbstractContainerMenu {
+	public static final HashMap<String, Object> guistate = new HashMap<>();
+	public final Player entity;
+	public int x, y, z;
+
+	public JJGTechniqueChangerMenu(int id, Inventory inv, FriendlyByteBuf extraData) {
+		super(JjshModMenus.JJG_TECHNIQUE_CHANGER_GUI.get(), id);
+		this.entity = inv.f_35978_;
+		if (extraData != null) {
+			BlockPos pos = extraData.m_130135_();
+			this.x = pos.m_123341_();
+			this.y = pos.m_123342_();
+			this.z = pos.m_123343_();
+		}
+	}
+
+	@Override
+	public boolean m_6875_(Player player) {
+		return true;
+	}
+
+	@Override
+	public ItemStack m_7648_(Player player, int index) {
+		return ItemStack.f_41583_;
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's GlStateManager (host class, see README): only the blend factor names.
+package com.mojang.blaze3d.platform;
+
+public class GlStateManager {
+    public enum SourceFactor {
+        ZERO, ONE, SRC_ALPHA, ONE_MINUS_SRC_ALPHA
+    }
+
+    public enum DestFactor {
+        ZERO, ONE, SRC_ALPHA, ONE_MINUS_SRC_ALPHA
+    }
+}

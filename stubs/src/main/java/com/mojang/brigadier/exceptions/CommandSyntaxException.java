@@ -1,0 +1,42 @@
+// Stand-in for Brigadier's CommandSyntaxException (host class, see README): a command line that does not parse or run.
+package com.mojang.brigadier.exceptions;
+
+import com.mojang.brigadier.StringReader;
+
+public class CommandSyntaxException extends Exception {
+    private final String message;
+    private final String input;
+    private final int cursor;
+
+    public CommandSyntaxException(String message, String input, int cursor) {
+        super(message, null, false, false);
+        this.message = message;
+        this.input = input;
+        this.cursor = cursor;
+    }
+
+    public CommandSyntaxException(String message, StringReader reader) {
+        this(message, reader.getString(), reader.getCursor());
+    }
+
+    public CommandSyntaxException(String message) {
+        this(message, null, -1);
+    }
+
+    public String getRawMessage() {
+        return message;
+    }
+
+    public String getInput() {
+        return input;
+    }
+
+    public int getCursor() {
+        return cursor;
+    }
+
+    @Override
+    public String getMessage() {
+        return input == null || cursor < 0 ? message : message + " at position " + cursor + ": " + input.substring(0, Math.min(cursor, input.length())) + "<--[HERE]";
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for DataFixerUpper's Products (host class, see README): the grouped fields of a record codec.
+package com.mojang.datafixers;
+
+import java.util.function.Function;
+
+import com.mojang.datafixers.kinds.App;
+import com.mojang.datafixers.kinds.Applicative;
+import com.mojang.datafixers.kinds.K1;
+
+public interface Products {
+    final class P1<F extends K1, T1> {
+        private final App<F, T1> t1;
+
+        public P1(App<F, T1> t1) {
+            this.t1 = t1;
+        }
+
+        public <R> App<F, R> apply(Applicative<F, ?> instance, Function<T1, R> function) {
+            return instance.map(function, t1);
+        }
+    }
+}

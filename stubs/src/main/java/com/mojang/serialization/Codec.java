@@ -1,0 +1,17 @@
+// Stand-in for DataFixerUpper's Codec (host class, see README): decodes a value from gson JSON.
+package com.mojang.serialization;
+
+import com.google.gson.JsonElement;
+
+@FunctionalInterface
+public interface Codec<A> {
+    DataResult<A> read(JsonElement json);
+
+    default <T> DataResult<A> parse(DynamicOps<T> ops, T input) {
+        return read(ops.toJson(input));
+    }
+
+    default MapCodec<A> fieldOf(String name) {
+        return new MapCodec<>(name, this);
+    }
+}

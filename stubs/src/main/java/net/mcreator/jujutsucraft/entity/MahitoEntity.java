@@ -1,0 +1,28 @@
+// Stand-in for the base mod's MahitoEntity (host class, see README): an animated monster whose animation predicates the raid films take over.
+package net.mcreator.jujutsucraft.entity;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+import software.bernie.geckolib.core.animation.AnimationState;
+import software.bernie.geckolib.core.object.PlayState;
+
+public class MahitoEntity extends GeoMonster {
+    public MahitoEntity(EntityType<MahitoEntity> type, Level level) {
+        super(type, level, "mahito");
+    }
+
+    @Override
+    protected PlayState movementPredicate(AnimationState<?> state) {
+        return super.movementPredicate(state);
+    }
+
+    @Override
+    protected PlayState attackingPredicate(AnimationState<?> state) {
+        return super.attackingPredicate(state);
+    }
+
+    @Override
+    protected PlayState procedurePredicate(AnimationState<?> state) {
+        return super.procedurePredicate(state);
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the base mod's TodoAoiEntity (host class, see README): an animated monster whose animation predicate the raid films take over.
+package net.mcreator.jujutsucraft.entity;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+import software.bernie.geckolib.core.animation.AnimationState;
+import software.bernie.geckolib.core.object.PlayState;
+
+public class TodoAoiEntity extends GeoMonster {
+    public TodoAoiEntity(EntityType<TodoAoiEntity> type, Level level) {
+        super(type, level, "todo_aoi");
+    }
+
+    @Override
+    protected PlayState procedurePredicate(AnimationState<?> state) {
+        return super.procedurePredicate(state);
+    }
+}

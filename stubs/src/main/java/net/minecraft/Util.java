@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's Util (host class, see README): the clock.
+package net.minecraft;
+
+public final class Util {
+    private Util() {
+    }
+
+    public static long m_137550_() {
+        return System.nanoTime() / 1_000_000L;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's Criterion (host class, see README): one named condition of an advancement, by trigger id.
+package net.minecraft.advancements;
+
+public class Criterion {
+    public final String trigger;
+
+    public Criterion(String trigger) {
+        this.trigger = trigger;
+    }
+}

@@ -1,0 +1,41 @@
+// Stand-in for Minecraft's KeyMapping (host class, see README): name, default key, category, down state and a click counter.
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.InputConstants;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class KeyMapping {
+    public static final Map<String, KeyMapping> ALL = new LinkedHashMap<>();
+    public final String name;
+    public final InputConstants.Type type;
+    public final int defaultKey;
+    public final String category;
+    private boolean down;
+    private int clickCount;
+
+    public KeyMapping(String name, InputConstants.Type type, int defaultKey, String category) {
+        this.name = name;
+        this.type = type;
+        this.defaultKey = defaultKey;
+        this.category = category;
+        ALL.put(name, this);
+    }
+
+    public void setDown(boolean down) {
+        if (down && !this.down)
+            clickCount++;
+        this.down = down;
+    }
+
+    public boolean isDown() {
+        return down;
+    }
+
+    public boolean consumeClick() {
+        if (clickCount == 0)
+            return false;
+        clickCount--;
+        return true;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's LocalPlayer (host class, see README): the client's own player; closing a container closes the screen.
+package net.minecraft.client.player;
+
+import com.mojang.authlib.GameProfile;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.player.Player;
+
+public class LocalPlayer extends Player {
+    public final Input input = new Input();
+
+    public LocalPlayer(ClientLevel level, GameProfile profile) {
+        super(level, BlockPos.f_121853_, 0.0F, profile);
+    }
+
+    @Override
+    public void m_6915_() {
+        super.m_6915_();
+        Minecraft.m_91087_().m_91152_(null);
+    }
+}

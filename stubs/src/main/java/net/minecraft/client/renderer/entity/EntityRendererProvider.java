@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's EntityRendererProvider (host class, see README): builds a renderer from the client's render context.
+package net.minecraft.client.renderer.entity;
+
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.world.entity.Entity;
+
+@FunctionalInterface
+public interface EntityRendererProvider<T extends Entity> {
+    EntityRenderer<T> create(Context context);
+
+    class Context {
+        public final EntityRenderDispatcher entityRenderDispatcher;
+        public final EntityModelSet modelSet;
+        public final Font font;
+
+        public Context(EntityRenderDispatcher entityRenderDispatcher, EntityModelSet modelSet, Font font) {
+            this.entityRenderDispatcher = entityRenderDispatcher;
+            this.modelSet = modelSet;
+            this.font = font;
+        }
+    }
+}

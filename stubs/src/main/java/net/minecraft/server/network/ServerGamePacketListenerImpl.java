@@ -1,0 +1,28 @@
+// Stand-in for Minecraft's ServerGamePacketListenerImpl (host class, see README): a player's connection; sent packets go to a sink the host sets.
+package net.minecraft.server.network;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.server.level.ServerPlayer;
+
+public class ServerGamePacketListenerImpl {
+    private final ServerPlayer player;
+    public final List<Packet<?>> sent = new ArrayList<>();
+    public Consumer<Packet<?>> sink = packet -> {};
+
+    public ServerGamePacketListenerImpl(ServerPlayer player) {
+        this.player = player;
+    }
+
+    public void m_9829_(Packet<?> packet) {
+        sent.add(packet);
+        sink.accept(packet);
+    }
+
+    public void m_9774_(double x, double y, double z, float yRot, float xRot) {
+        player.m_7678_(x, y, z, yRot, xRot);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's FluidTags (host class, see README): the fluid tags the mod names.
+package net.minecraft.tags;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.material.Fluid;
+
+public final class FluidTags {
+    public static final TagKey<Fluid> f_13131_ = TagKey.m_203882_(Registries.f_256808_, new ResourceLocation("water"));
+
+    private FluidTags() {
+    }
+}

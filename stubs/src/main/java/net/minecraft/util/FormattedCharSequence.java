@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's FormattedCharSequence (host class, see README): display-ordered text, kept as its string.
+package net.minecraft.util;
+
+public interface FormattedCharSequence {
+    FormattedCharSequence f_13691_ = () -> "";
+
+    String text();
+
+    static FormattedCharSequence m_13714_(String text) {
+        return () -> text;
+    }
+}

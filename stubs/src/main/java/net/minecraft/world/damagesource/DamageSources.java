@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's DamageSources (host class, see README): makes the damage sources by type id.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+
+public class DamageSources {
+    public DamageSource m_269341_() { return new DamageSource("generic", null, null); }
+
+    public DamageSource m_287172_() { return new DamageSource("genericKill", null, null); }
+
+    public DamageSource m_269333_(LivingEntity mob) { return new DamageSource("mob", mob, mob); }
+
+    public DamageSource m_269075_(Player player) { return new DamageSource("player", player, player); }
+}

@@ -1,0 +1,51 @@
+// Stand-in for Minecraft's player Inventory (host class, see README): 36 main slots, 4 armor slots and the offhand.
+package net.minecraft.world.entity.player;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import net.minecraft.world.item.ItemStack;
+
+public class Inventory {
+    public final List<ItemStack> f_35974_ = new ArrayList<>(Collections.nCopies(36, ItemStack.f_41583_));
+    public final List<ItemStack> f_35975_ = new ArrayList<>(Collections.nCopies(4, ItemStack.f_41583_));
+    public final List<ItemStack> f_35976_ = new ArrayList<>(Collections.nCopies(1, ItemStack.f_41583_));
+    public final Player f_35978_;
+    public int f_35977_;
+
+    public Inventory(Player player) {
+        this.f_35978_ = player;
+    }
+
+    public ItemStack m_36056_() { return f_35974_.get(f_35977_); }
+
+    public int m_6643_() { return f_35974_.size() + f_35975_.size() + f_35976_.size(); }
+
+    private List<ItemStack> compartment(int slot) {
+        if (slot < f_35974_.size()) return f_35974_;
+        return slot < f_35974_.size() + f_35975_.size() ? f_35975_ : f_35976_;
+    }
+
+    private int offset(int slot) {
+        if (slot < f_35974_.size()) return slot;
+        return slot < f_35974_.size() + f_35975_.size() ? slot - f_35974_.size() : slot - f_35974_.size() - f_35975_.size();
+    }
+
+    public ItemStack m_8020_(int slot) { return compartment(slot).get(offset(slot)); }
+
+    public void m_6836_(int slot, ItemStack stack) { compartment(slot).set(offset(slot), stack); }
+
+    // Moves the whole stack into the first empty main slot and leaves the given stack empty.
+    public boolean m_36054_(ItemStack stack) {
+        if (stack.m_41619_()) return false;
+        for (int i = 0; i < f_35974_.size(); i++) {
+            if (f_35974_.get(i).m_41619_()) {
+                f_35974_.set(i, stack.m_41777_());
+                stack.m_41764_(0);
+                return true;
+            }
+        }
+        return false;
+    }
+}

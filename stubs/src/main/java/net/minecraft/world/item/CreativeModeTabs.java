@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's CreativeModeTabs (host class, see README): keys of the vanilla tabs the mod orders against.
+package net.minecraft.world.item;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+public final class CreativeModeTabs {
+    public static final ResourceKey<CreativeModeTab> f_256731_ = ResourceKey.m_135785_(Registries.f_279569_, new ResourceLocation("minecraft:spawn_eggs"));
+
+    private CreativeModeTabs() {}
+}

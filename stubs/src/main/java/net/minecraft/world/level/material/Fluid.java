@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's Fluid (host class, see README): a kind of fluid, named by its id.
+package net.minecraft.world.level.material;
+
+public class Fluid {
+    public final String id;
+
+    public Fluid(String id) {
+        this.id = id;
+    }
+}

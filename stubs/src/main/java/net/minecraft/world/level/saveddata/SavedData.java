@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's SavedData (host class, see README): data saved with a level, marked dirty when changed.
+package net.minecraft.world.level.saveddata;
+
+import net.minecraft.nbt.CompoundTag;
+
+public abstract class SavedData {
+    public boolean dirty;
+
+    public abstract CompoundTag m_7176_(CompoundTag tag);
+
+    public void m_77762_() { this.dirty = true; }
+}

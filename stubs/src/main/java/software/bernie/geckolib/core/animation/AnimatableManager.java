@@ -1,0 +1,34 @@
+// Stand-in for GeckoLib's AnimatableManager (host library, see README): the controllers an animatable registered, by name.
+package software.bernie.geckolib.core.animation;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.Consumer;
+import software.bernie.geckolib.core.animatable.GeoAnimatable;
+
+public class AnimatableManager<T extends GeoAnimatable> {
+    private final Map<String, AnimationController<T>> controllers = new LinkedHashMap<>();
+
+    @SuppressWarnings("unchecked")
+    public AnimatableManager(GeoAnimatable animatable) {
+        animatable.registerControllers(new ControllerRegistrar(controller -> controllers.put(controller.getName(), (AnimationController<T>) controller)));
+    }
+
+    public Map<String, AnimationController<T>> getAnimationControllers() {
+        return controllers;
+    }
+
+    public static final class ControllerRegistrar {
+        private final Consumer<AnimationController<?>> sink;
+
+        ControllerRegistrar(Consumer<AnimationController<?>> sink) {
+            this.sink = sink;
+        }
+
+        public ControllerRegistrar add(AnimationController<?>... controllers) {
+            for (AnimationController<?> controller : controllers)
+                sink.accept(controller);
+            return this;
+        }
+    }
+}
