@@ -74,13 +74,7 @@ public final class Loader {
         for (ModConfig config : ModLoadingContext.get().configs)
             modBus.post(new ModConfigEvent.Loading(config));
         modBus.post(new FMLCommonSetupEvent());
-        modBus.post(new EntityAttributeCreationEvent(new HashMap<>()) {
-            @Override
-            public void put(net.minecraft.world.entity.EntityType<? extends net.minecraft.world.entity.LivingEntity> type,
-                    net.minecraft.world.entity.ai.attributes.AttributeSupplier map) {
-                DefaultAttributes.SUPPLIERS.put(type, map);
-            }
-        });
+        modBus.post(new EntityAttributeCreationEvent(DefaultAttributes.SUPPLIERS));
         if (Minecraft.m_91087_() == null) new Minecraft(new User("Dev"));
         modBus.post(keyMappings = new RegisterKeyMappingsEvent());
         modBus.post(renderers = new EntityRenderersEvent.RegisterRenderers());

@@ -35,10 +35,6 @@ public final class DataResult<R> {
         return error == null ? success(function.apply(result)) : error(error);
     }
 
-    public <T> DataResult<T> flatMap(Function<? super R, DataResult<T>> function) {
-        return error == null ? function.apply(result) : error(error);
-    }
-
     public Optional<R> resultOrPartial(Consumer<String> onError) {
         if (error != null) onError.accept(error.get());
         return result();

@@ -20,6 +20,6 @@ public class MapCodec<A> {
     }
 
     public <O> RecordCodecBuilder<O, A> forGetter(Function<O, A> getter) {
-        return new RecordCodecBuilder<>(getter, this::decode);
+        return new RecordCodecBuilder<>(this::decode);
     }
 }

@@ -10,6 +10,8 @@ import net.mcreator.jujutsucraft.init.JujutsucraftModParticleTypes;
 import net.mcreator.jujutsucraft.init.JujutsucraftModSounds;
 import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
+import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
@@ -25,7 +27,7 @@ public class JujutsucraftMod {
         JujutsucraftModParticleTypes.REGISTRY.register(bus);
         JujutsucraftModSounds.REGISTRY.register(bus);
         JujutsucraftModEntities.REGISTRY.register(bus);
-        bus.addListener(JujutsucraftModEntities::registerAttributes);
+        bus.addListener(EventPriority.NORMAL, false, EntityAttributeCreationEvent.class, JujutsucraftModEntities::registerAttributes);
         MinecraftForge.EVENT_BUS.register(JujutsucraftModVariables.class);
     }
 }

@@ -19,24 +19,8 @@ public class CommandSyntaxException extends Exception {
         this(message, reader.getString(), reader.getCursor());
     }
 
-    public CommandSyntaxException(String message) {
-        this(message, null, -1);
-    }
-
-    public String getRawMessage() {
-        return message;
-    }
-
-    public String getInput() {
-        return input;
-    }
-
-    public int getCursor() {
-        return cursor;
-    }
-
     @Override
     public String getMessage() {
-        return input == null || cursor < 0 ? message : message + " at position " + cursor + ": " + input.substring(0, Math.min(cursor, input.length())) + "<--[HERE]";
+        return message + " at position " + cursor + ": " + input.substring(0, Math.min(cursor, input.length())) + "<--[HERE]";
     }
 }

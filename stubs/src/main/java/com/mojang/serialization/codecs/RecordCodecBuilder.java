@@ -4,20 +4,18 @@ package com.mojang.serialization.codecs;
 
 import java.util.function.Function;
 
+import com.google.gson.JsonObject;
 import com.mojang.datafixers.Products;
 import com.mojang.datafixers.kinds.App;
 import com.mojang.datafixers.kinds.Applicative;
 import com.mojang.datafixers.kinds.K1;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
-import com.google.gson.JsonObject;
 
 public final class RecordCodecBuilder<O, F> implements App<RecordCodecBuilder.Mu<O>, F> {
-    private final Function<O, F> getter;
     private final Function<JsonObject, DataResult<F>> decoder;
 
-    public RecordCodecBuilder(Function<O, F> getter, Function<JsonObject, DataResult<F>> decoder) {
-        this.getter = getter;
+    public RecordCodecBuilder(Function<JsonObject, DataResult<F>> decoder) {
         this.decoder = decoder;
     }
 
@@ -28,10 +26,6 @@ public final class RecordCodecBuilder<O, F> implements App<RecordCodecBuilder.Mu
     public static <O> Codec<O> create(Function<Instance<O>, ? extends App<Mu<O>, O>> builder) {
         RecordCodecBuilder<O, O> record = unbox(builder.apply(new Instance<>()));
         return json -> json.isJsonObject() ? record.decoder.apply(json.getAsJsonObject()) : DataResult.error(() -> "Not a JSON object: " + json);
-    }
-
-    public F get(O object) {
-        return getter.apply(object);
     }
 
     public static final class Mu<O> implements K1 {
@@ -45,7 +39,7 @@ public final class RecordCodecBuilder<O, F> implements App<RecordCodecBuilder.Mu
         @Override
         public <A, R> App<RecordCodecBuilder.Mu<O>, R> map(Function<? super A, ? extends R> function, App<RecordCodecBuilder.Mu<O>, A> value) {
             RecordCodecBuilder<O, A> field = unbox(value);
-            return new RecordCodecBuilder<O, R>(o -> null, json -> field.decoder.apply(json).map(function));
+            return new RecordCodecBuilder<O, R>(json -> field.decoder.apply(json).map(function));
         }
 
         public static final class Mu<O> implements Applicative.Mu {

@@ -12,6 +12,7 @@ public class DomainExpansionMobEffect extends MobEffect {
         super(MobEffectCategory.NEUTRAL, 0x000000);
     }
 
+    // Declared here so that the domain mixins find it in this class.
     @Override
     public void m_6385_(LivingEntity entity, AttributeMap attributeMap, int amplifier) {
         super.m_6385_(entity, attributeMap, amplifier);

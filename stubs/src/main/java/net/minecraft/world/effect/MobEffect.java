@@ -30,10 +30,6 @@ public class MobEffect {
 
     public int m_19484_() { return color; }
 
-    public boolean m_19486_() { return category == MobEffectCategory.BENEFICIAL; }
-
-    public boolean m_8093_() { return false; }
-
     public ResourceLocation id() {
         ResourceLocation key = ForgeRegistries.MOB_EFFECTS.getKey(this);
         if (key != null) return key;
@@ -52,8 +48,6 @@ public class MobEffect {
         attributeModifiers.put(attribute, new AttributeModifier(UUID.fromString(uuid), "effect", amount, operation));
         return this;
     }
-
-    public Map<Attribute, AttributeModifier> m_19485_() { return attributeModifiers; }
 
     public double m_7048_(int amplifier, AttributeModifier modifier) { return modifier.m_22218_() * (amplifier + 1); }
 

@@ -370,8 +370,6 @@ public abstract class Entity implements ICapabilityProvider {
 
     public boolean m_213877_() { return removalReason != null; }
 
-    public RemovalReason m_146911_() { return removalReason; }
-
     public void m_142687_(RemovalReason reason) { m_142467_(reason); }
 
     public void m_142467_(RemovalReason reason) {

@@ -17,8 +17,6 @@ public class EntityDimensions {
 
     public static EntityDimensions m_20395_(float width, float height) { return new EntityDimensions(width, height, false); }
 
-    public static EntityDimensions m_20398_(float width, float height) { return new EntityDimensions(width, height, true); }
-
     public EntityDimensions m_20388_(float scale) { return m_20390_(scale, scale); }
 
     public EntityDimensions m_20390_(float widthScale, float heightScale) {

@@ -57,10 +57,6 @@ public class EntityType<T extends Entity> {
 
     public EntityDimensions m_20680_() { return dimensions; }
 
-    public float m_20678_() { return dimensions.f_20377_; }
-
-    public float m_20679_() { return dimensions.f_20378_; }
-
     public String m_20675_() {
         ResourceLocation id = id();
         return id == null ? "entity.unregistered" : "entity." + id.m_135827_() + "." + id.m_135815_();

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's LivingEntity (host class, see README): health, attributes, effects, equipment, hurt and death.
 package net.minecraft.world.entity;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.EnumMap;
 import java.util.Iterator;
@@ -98,8 +97,6 @@ public abstract class LivingEntity extends Entity {
     // Effects: adding applies the effect's attribute modifiers, removing takes them off.
     public Collection<MobEffectInstance> m_21220_() { return activeEffects.values(); }
 
-    public Map<MobEffect, MobEffectInstance> m_21221_() { return activeEffects; }
-
     public boolean m_21023_(MobEffect effect) { return activeEffects.containsKey(effect); }
 
     public MobEffectInstance m_21124_(MobEffect effect) { return activeEffects.get(effect); }
@@ -149,12 +146,6 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
-    public boolean m_21219_() {
-        boolean any = false;
-        for (MobEffect effect : new ArrayList<>(activeEffects.keySet())) any |= m_21195_(effect);
-        return any;
-    }
-
     protected void m_21217_() {
         Iterator<MobEffectInstance> it = activeEffects.values().iterator();
         while (it.hasNext()) {
@@ -197,11 +188,6 @@ public abstract class LivingEntity extends Entity {
     public LivingEntity m_21188_() { return lastHurtByMob; }
 
     public int m_21213_() { return lastHurtByMobTimestamp; }
-
-    public void m_6703_(LivingEntity attacker) {
-        this.lastHurtByMob = attacker;
-        this.lastHurtByMobTimestamp = f_19797_;
-    }
 
     // Rotation.
     @Override

@@ -14,8 +14,6 @@ public class Attribute {
 
     public double m_6740_(double value) { return value; }
 
-    public String m_22087_() { return descriptionId; }
-
     @Override
     public String toString() { return descriptionId; }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's AttributeInstance (host class, see README): base value plus modifiers.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -16,15 +15,9 @@ public class AttributeInstance {
         this.baseValue = baseValue;
     }
 
-    public Attribute m_22099_() { return attribute; }
-
     public double m_22135_() { return baseValue; }
 
     public void m_22100_(double value) { this.baseValue = value; }
-
-    public Collection<AttributeModifier> m_22122_() { return modifiers.values(); }
-
-    public AttributeModifier m_22111_(UUID id) { return modifiers.get(id); }
 
     public boolean m_22109_(AttributeModifier modifier) { return modifiers.containsKey(modifier.m_22209_()); }
 

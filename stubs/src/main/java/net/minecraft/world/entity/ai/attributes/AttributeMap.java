@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's AttributeMap (host class, see README): attribute instances of one entity.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -17,12 +16,8 @@ public class AttributeMap {
         return instances.computeIfAbsent(attribute, supplier::m_22250_);
     }
 
-    public boolean m_22171_(Attribute attribute) { return m_22146_(attribute) != null; }
-
     public double m_22181_(Attribute attribute) {
         AttributeInstance instance = m_22146_(attribute);
         return instance != null ? instance.m_22115_() : supplier.m_22245_(attribute);
     }
-
-    public Collection<AttributeInstance> m_22145_() { return instances.values(); }
 }

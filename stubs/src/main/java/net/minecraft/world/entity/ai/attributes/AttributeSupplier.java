@@ -16,8 +16,6 @@ public class AttributeSupplier {
         return base == null ? null : new AttributeInstance(attribute, base);
     }
 
-    public boolean m_22258_(Attribute attribute) { return baseValues.containsKey(attribute); }
-
     public double m_22245_(Attribute attribute) {
         Double base = baseValues.get(attribute);
         if (base == null) throw new IllegalArgumentException("Can't find attribute " + attribute);
