@@ -23,7 +23,7 @@ class ModLoadTest {
             assertNotNull(ForgeRegistries.ITEMS.getValue(new ResourceLocation("jjsh", id)), id);
         assertNotNull(JjshModMobEffects.HETEROMORPHIC_BODY.get());
         assertNotNull(JjshModMenus.JJG_TECHNIQUE_CHANGER_GUI.get());
-        assertTrue(DefaultAttributes.m_22301_(JjshModEntities.ZENIN_JINICHI_BOSS.get()));
+        assertTrue(DefaultAttributes.SUPPLIERS.containsKey(JjshModEntities.ZENIN_JINICHI_BOSS.get()));
         assertTrue(GameRules.KEYS.containsKey("jjshMaxConcurrentRaids"));
         assertEquals(20, Config.getoSukunaFingerMaxCount);
     }
