@@ -56,7 +56,7 @@ public final class Loader {
         ModList.get().loaded.add("geckolib");
         for (Class<?> c : classes) {
             Mod mod = c.getAnnotation(Mod.class);
-            if (mod == null) continue;
+            if (mod == null || c == JujutsucraftMod.class) continue; // constructed above (tests share one class dir)
             ModList.get().loaded.add(mod.value());
             try {
                 MODS.add(c.getConstructor().newInstance());
@@ -87,12 +87,12 @@ public final class Loader {
         List<Class<?>> out = new ArrayList<>();
         try {
             URI uri = cl.getResource("META-INF/mods.toml").toURI();
-            Path root;
-            if (uri.getScheme().equals("jar")) {
-                root = FileSystems.newFileSystem(uri, new HashMap<>()).getPath("/");
-            } else {
-                root = Path.of(uri).getParent().getParent();
+            if (uri.getScheme().equals("jar")) try {
+                FileSystems.getFileSystem(uri);
+            } catch (java.nio.file.FileSystemNotFoundException e) {
+                FileSystems.newFileSystem(uri, new HashMap<>());
             }
+            Path root = Path.of(uri).getParent().getParent();
             List<String> names;
             try (Stream<Path> files = Files.walk(root)) {
                 names = files.map(p -> root.relativize(p).toString()).filter(n -> n.endsWith(".class") && !n.contains("-"))

@@ -5,8 +5,13 @@ import com.mojang.blaze3d.platform.InputConstants;
 import net.minecraft.client.KeyMapping;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
+
+import sho.jjsh.Jjsh;
+import sho.jjsh.network.DomainTierCycleMessage;
 
 /**
  * Key mappings for stepping the domain tier forward and back.
@@ -33,5 +38,10 @@ public final class DomainTierKeyBindings {
 	public static void onRegisterKeyMappings(RegisterKeyMappingsEvent event) {
 		event.register(DOMAIN_TIER_NEXT);
 		event.register(DOMAIN_TIER_PREV);
+		// Each press sends the tier cycle to the server with its direction.
+		MinecraftForge.EVENT_BUS.addListener((TickEvent.ClientTickEvent e) -> {
+			while (DOMAIN_TIER_NEXT.m_90859_()) Jjsh.PACKET_HANDLER.sendToServer(new DomainTierCycleMessage(true));
+			while (DOMAIN_TIER_PREV.m_90859_()) Jjsh.PACKET_HANDLER.sendToServer(new DomainTierCycleMessage(false));
+		});
 	}
 }

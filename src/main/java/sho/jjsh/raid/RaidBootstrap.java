@@ -1,5 +1,6 @@
 package sho.jjsh.raid;
 
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
@@ -30,6 +31,14 @@ public final class RaidBootstrap {
         }
         // Migration always runs after the registry has had a load attempt.
         RaidLegacyMigration.run(event.getServer());
+    }
+
+    @SubscribeEvent
+    public static void onServerTick(TickEvent.ServerTickEvent event) {
+        if (event.phase == TickEvent.Phase.END) {
+            RaidManager.tick(event.getServer().m_129783_());
+            sho.jjsh.raid.party.RaidPartyManager.tick(event.getServer());
+        }
     }
 
     @SubscribeEvent

@@ -55,6 +55,10 @@ public final class RaidLegacyMigration {
                 // 레거시 데이터 없음. 마이그레이션 불필요.
                 return;
             }
+            // Data reset by an earlier start (flags off, timer already carried) is not migrated again.
+            if (!old.active && !old.borderActive && old.autoStartTimer == 0) {
+                return;
+            }
 
             // 1. 보더 복구: 저장된 센터와 크기(없으면 기본 크기)로 복원.
             if (old.borderActive) {
@@ -95,8 +99,9 @@ public final class RaidLegacyMigration {
 
             // 6. 레거시 데이터 초기화.
             old.reset();
+            old.autoStartTimer = 0;
             // The data is saved in its reset state rather than removed, so later starts find it
-            // again with the border and raid flags off.
+            // again with the border and raid flags off and the timer 0, and return early.
             old.m_77762_();
 
             LOGGER.info("Legacy raid data cleaned up (discarded {} leftover raiders, autoStartTimer={})",

@@ -32,7 +32,7 @@ public class KeyMapping {
         return down;
     }
 
-    public boolean consumeClick() {
+    public boolean m_90859_() {
         if (clickCount == 0)
             return false;
         clickCount--;

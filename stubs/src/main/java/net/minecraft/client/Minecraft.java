@@ -18,8 +18,10 @@ import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraftforge.client.event.MovementInputUpdateEvent;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 
 public class Minecraft {
     private static Minecraft instance;
@@ -102,16 +104,28 @@ public class Minecraft {
     }
 
     public void tick() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        paused = f_91080_ != null && f_91080_.m_7043_();
+        if (f_91073_ != null && f_91074_ != null && !paused) {
+            MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, f_91074_));
+            MinecraftForge.EVENT_BUS.post(new MovementInputUpdateEvent(f_91074_, f_91074_.input));
+            MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, f_91074_));
+        }
         if (f_91073_ != null && !paused)
             f_91073_.tickEntities();
         for (Runnable hook : List.copyOf(tickHooks))
             hook.run();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
     public List<String> renderFrame(float partialTick) {
         this.partialTick = partialTick;
         RenderSystem.beginFrame();
         GuiGraphics graphics = new GuiGraphics(this, renderBuffers.m_110104_());
+        if (f_91073_ != null && f_91074_ != null) {
+            f_91063_.renderLevel(partialTick);
+            f_91063_.renderGui(graphics, partialTick);
+        }
         for (Consumer<GuiGraphics> hook : List.copyOf(frameHooks))
             hook.accept(graphics);
         if (f_91080_ != null)

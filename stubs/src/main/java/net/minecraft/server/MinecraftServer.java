@@ -14,6 +14,7 @@ import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.GameRules;
@@ -73,6 +74,7 @@ public class MinecraftServer implements Executor {
             level.tick(haveTime);
             MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.END, level, haveTime));
         }
+        for (ServerPlayer player : new ArrayList<>(playerList.players)) if (!player.m_213877_()) player.m_284548_().tickNonPassenger(player);
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, haveTime, this));
         List<Runnable> due = new ArrayList<>(pendingTasks);
         pendingTasks.clear();

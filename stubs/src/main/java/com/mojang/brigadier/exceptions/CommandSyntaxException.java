@@ -15,12 +15,17 @@ public class CommandSyntaxException extends Exception {
         this.cursor = cursor;
     }
 
+    public CommandSyntaxException(String message) {
+        this(message, null, 0);
+    }
+
     public CommandSyntaxException(String message, StringReader reader) {
         this(message, reader.getString(), reader.getCursor());
     }
 
     @Override
     public String getMessage() {
+        if (input == null) return message;
         return message + " at position " + cursor + ": " + input.substring(0, Math.min(cursor, input.length())) + "<--[HERE]";
     }
 }

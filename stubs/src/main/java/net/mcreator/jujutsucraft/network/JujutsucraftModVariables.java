@@ -77,7 +77,7 @@ public class JujutsucraftModVariables {
     }
 
     public static class MapVariables extends SavedData {
-        public static final String DATA_NAME = "jujutsucraft_mapvars";
+        private static final String DATA_NAME = "jujutsucraft_mapvars";
         private static final MapVariables CLIENT_SIDE = new MapVariables();
         public double DomainExpansionRadius = 16.0;
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientLevel (host class, see README): the client's copy of a level; ticks its entities one by one.
+// Stand-in for Minecraft's ClientLevel (host class, see README): the client's copy of a level; the host's view shares a server level's blocks and entities.
 package net.minecraft.client.multiplayer;
 
 import java.util.ArrayList;
@@ -10,8 +10,18 @@ import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.storage.LevelData;
 
 public class ClientLevel extends Level {
+    public Level viewed;
+
     public ClientLevel(ResourceKey<Level> dimension, DimensionType dimensionType, LevelData levelData) {
         super(dimension, dimensionType, levelData, true);
+    }
+
+    public ClientLevel(Level viewed) {
+        this(viewed.m_46472_(), viewed.m_6042_(), viewed.m_6106_());
+        this.viewed = viewed;
+        this.blocks = viewed.blocks;
+        this.blockEntities = viewed.blockEntities;
+        this.entities = viewed.entities;
     }
 
     public Iterable<Entity> m_104735_() {
@@ -24,9 +34,9 @@ public class ClientLevel extends Level {
 
     public void tickEntities() {
         for (Entity entity : List.copyOf(entities))
-            if (!entity.m_213877_())
+            if (!entity.m_213877_() && entity.m_9236_() == this)
                 tickNonPassenger(entity);
-        entities.removeIf(Entity::m_213877_);
+        entities.removeIf(entity -> entity.m_213877_() && entity.m_9236_() == this);
     }
 
     public void tickNonPassenger(Entity entity) {

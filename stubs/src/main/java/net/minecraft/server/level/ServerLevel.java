@@ -2,8 +2,10 @@
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -17,11 +19,14 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public class ServerLevel extends Level implements ServerLevelAccessor {
     public final Set<Long> forcedChunks = new HashSet<>();
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
+    private final Map<ServerPlayer, Set<Entity>> tracked = new HashMap<>();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, DimensionType dimensionType) {
         super(dimension, dimensionType, server.worldData, false);
@@ -66,9 +71,17 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return 0;
     }
 
+    // Each tick every player here starts tracking the entities it does not track yet; players are ticked by the server.
     public void tick(BooleanSupplier haveTime) {
+        tracked.keySet().removeIf(p -> p.m_213877_() || p.m_9236_() != this);
+        tracked.values().forEach(seen -> seen.removeIf(e -> e.m_213877_() || e.m_9236_() != this));
+        for (ServerPlayer player : m_6907_()) {
+            for (Entity e : new ArrayList<>(entities))
+                if (e != player && !e.m_213877_() && e.m_9236_() == this && tracked.computeIfAbsent(player, p -> new HashSet<>()).add(e))
+                    MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(player, e));
+        }
         for (Entity entity : new ArrayList<>(entities)) {
-            if (!entity.m_213877_() && !entity.m_20159_() && entity.m_9236_() == this) tickNonPassenger(entity);
+            if (!(entity instanceof ServerPlayer) && !entity.m_213877_() && !entity.m_20159_() && entity.m_9236_() == this) tickNonPassenger(entity);
         }
         entities.removeIf(Entity::m_213877_);
     }

@@ -3,17 +3,23 @@ package net.minecraft.server.level;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BiConsumer;
 
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.entity.RelativeMovement;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public class ServerPlayer extends Player {
     public static BiConsumer<ServerPlayer, Received> listener = (player, message) -> {};
@@ -36,7 +42,7 @@ public class ServerPlayer extends Player {
 
     public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }
 
-    private void receive(String kind, Component text) {
+    void receive(String kind, Component text) {
         Received message = new Received(kind, text);
         received.add(message);
         listener.accept(this, message);
@@ -69,7 +75,14 @@ public class ServerPlayer extends Player {
     }
 
     public void m_8999_(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
-        // The host posts PlayerEvent.PlayerChangedDimensionEvent here when the level changes.
-        m_264318_(level, x, y, z, java.util.Set.of(), yRot, xRot);
+        m_264318_(level, x, y, z, Set.of(), yRot, xRot);
+    }
+
+    @Override
+    public boolean m_264318_(ServerLevel level, double x, double y, double z, Set<RelativeMovement> relative, float yRot, float xRot) {
+        ResourceKey<Level> from = m_9236_().m_46472_();
+        super.m_264318_(level, x, y, z, relative, yRot, xRot);
+        if (from != level.m_46472_()) MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from, level.m_46472_()));
+        return true;
     }
 }

@@ -172,6 +172,8 @@ public abstract class Entity implements ICapabilityProvider {
 
     public int m_19879_() { return id; }
 
+    public void setId(int id) { this.id = id; }
+
     public UUID m_20148_() { return uuid; }
 
     public String m_20149_() { return uuid.toString(); }

@@ -1,10 +1,12 @@
 // Stand-in for Minecraft's LivingEntity (host class, see README): health, attributes, effects, equipment, hurt and death.
 package net.minecraft.world.entity;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.EnumMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.nbt.CompoundTag;
@@ -20,7 +22,16 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingAttackEvent;
+import net.minecraftforge.event.entity.living.LivingDamageEvent;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingDropsEvent;
+import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraftforge.event.entity.living.MobEffectEvent;
 
 public abstract class LivingEntity extends Entity {
     private final AttributeMap attributes;
@@ -109,6 +120,7 @@ public abstract class LivingEntity extends Entity {
         // The host posts MobEffectEvent.Applicable here.
         if (!m_7301_(instance)) return false;
         MobEffectInstance old = activeEffects.get(instance.m_19544_());
+        MinecraftForge.EVENT_BUS.post(new MobEffectEvent.Added(this, old, instance, source));
         if (old == null) {
             activeEffects.put(instance.m_19544_(), instance);
             m_147225_(instance, source);
@@ -123,7 +135,6 @@ public abstract class LivingEntity extends Entity {
     }
 
     protected void m_147225_(MobEffectInstance instance, Entity source) {
-        // The host posts MobEffectEvent.Added here.
         if (!m_9236_().f_46443_) instance.m_19544_().m_6385_(this, attributes, instance.m_19564_());
     }
 
@@ -139,9 +150,9 @@ public abstract class LivingEntity extends Entity {
     }
 
     public boolean m_21195_(MobEffect effect) {
-        // The host posts MobEffectEvent.Remove here.
-        MobEffectInstance instance = activeEffects.remove(effect);
-        if (instance == null) return false;
+        MobEffectInstance instance = activeEffects.get(effect);
+        if (instance == null || MinecraftForge.EVENT_BUS.post(new MobEffectEvent.Remove(this, instance))) return false;
+        activeEffects.remove(effect);
         m_7285_(instance);
         return true;
     }
@@ -162,7 +173,7 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
         if (m_9236_().f_46443_ || m_213877_() || m_21224_() || (m_20147_() && !source.m_19385_().equals("outOfWorld") && !source.m_19385_().equals("genericKill"))) return false;
-        // The host posts LivingAttackEvent here.
+        if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))) return false;
         if (source.m_7639_() instanceof LivingEntity attacker) {
             this.lastHurtByMob = attacker;
             this.lastHurtByMobTimestamp = f_19797_;
@@ -173,16 +184,23 @@ public abstract class LivingEntity extends Entity {
     }
 
     protected void m_6475_(DamageSource source, float amount) {
-        // The host posts LivingHurtEvent and LivingDamageEvent here.
+        LivingHurtEvent hurt = new LivingHurtEvent(this, source, amount);
+        if (MinecraftForge.EVENT_BUS.post(hurt) || hurt.getAmount() <= 0.0F) return;
+        amount = hurt.getAmount();
         float afterAbsorption = Math.max(amount - absorption, 0.0F);
         m_7911_(absorption - (amount - afterAbsorption));
+        LivingDamageEvent damage = new LivingDamageEvent(this, source, afterAbsorption);
+        afterAbsorption = MinecraftForge.EVENT_BUS.post(damage) ? 0.0F : damage.getAmount();
         if (afterAbsorption != 0.0F) m_21153_(m_21223_() - afterAbsorption);
     }
 
     public void m_6667_(DamageSource source) {
-        // The host posts LivingDeathEvent (and LivingDropsEvent) here.
-        if (f_20890_) return;
+        if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source)) || m_213877_() || f_20890_) return;
         this.f_20890_ = true;
+        if (m_9236_().f_46443_) return;
+        List<ItemEntity> drops = new ArrayList<>();
+        if (!MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops, 0, lastHurtByMob instanceof Player)))
+            drops.forEach(m_9236_()::m_7967_);
     }
 
     public LivingEntity m_21188_() { return lastHurtByMob; }
@@ -212,10 +230,10 @@ public abstract class LivingEntity extends Entity {
     // Ticking: effects run down, the dying count advances and the body is removed after 20 ticks.
     @Override
     public void m_8119_() {
+        if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this))) return;
         super.m_8119_();
         this.f_20884_ = f_20883_;
         this.f_20886_ = f_20885_;
-        // The host posts LivingTickEvent here.
         m_8107_();
     }
 

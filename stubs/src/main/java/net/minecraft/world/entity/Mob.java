@@ -49,8 +49,11 @@ public abstract class Mob extends LivingEntity {
     public LivingEntity m_5448_() { return target; }
 
     public void m_6710_(LivingEntity target) {
-        // The host posts LivingChangeTargetEvent here.
-        this.target = target;
+        // The host posts LivingChangeTargetEvent here; a cancelled event keeps the old target.
+        net.minecraftforge.event.entity.living.LivingChangeTargetEvent event =
+                new net.minecraftforge.event.entity.living.LivingChangeTargetEvent(this, target);
+        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(event)) return;
+        this.target = event.getNewTarget();
     }
 
     public PathNavigation m_21573_() { return f_21344_; }

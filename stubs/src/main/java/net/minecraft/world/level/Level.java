@@ -35,9 +35,9 @@ public abstract class Level implements LevelAccessor {
 
     public final RandomSource f_46441_ = RandomSource.m_216327_();
     public final boolean f_46443_;
-    public final Map<BlockPos, BlockState> blocks = new HashMap<>();
-    public final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
-    public final List<Entity> entities = new ArrayList<>();
+    public Map<BlockPos, BlockState> blocks = new HashMap<>();
+    public Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
+    public List<Entity> entities = new ArrayList<>();
     public final List<SoundEvent> sounds = new ArrayList<>();
     private final ResourceKey<Level> dimension;
     private final DimensionType dimensionType;

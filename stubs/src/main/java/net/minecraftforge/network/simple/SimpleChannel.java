@@ -90,6 +90,10 @@ public class SimpleChannel {
         public NetworkEvent.Context handle(NetworkDirection direction, ServerPlayer sender) {
             return channel.receive(data.duplicate(), direction, sender);
         }
+
+        public Class<?> type() {
+            return channel.byIndex.get((int) data.getUnsignedByte(data.readerIndex())).type();
+        }
     }
 
     public interface Transport {
