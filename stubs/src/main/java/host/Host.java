@@ -156,6 +156,12 @@ public final class Host {
         server.m_177941_().m_214159_("advancements", id -> id.m_135815_().endsWith(".json")).forEach((id, r) ->
                 all.put(new ResourceLocation(id.m_135827_(), id.m_135815_().substring(13, id.m_135815_().length() - 5)), json(r.m_215508_())));
         all.keySet().forEach(id -> advancement(id, all));
+        // The base mod's own advancements that the mod names (its data pack is not served here): one criterion each.
+        for (String name : List.of("start_jujutsu_craft", "sorcerer_grade_1_semi", "sorcerer_grade_1", "sorcerer_grade_special", "mastery_domain_expansion",
+                "mastery_open_barrier_type_domain", "completely_physically_gifted", "observation_of_the_soul")) {
+            ResourceLocation id = new ResourceLocation("jujutsucraft", name);
+            server.m_129889_().advancements.putIfAbsent(id, new Advancement(id, null, Map.of("granted", new Criterion("minecraft:impossible")), new String[][] {{"granted"}}));
+        }
     }
 
     private Advancement advancement(ResourceLocation id, Map<ResourceLocation, JsonObject> all) {
@@ -417,6 +423,11 @@ public final class Host {
             }
             case "tp" -> verb("/tp " + rest);
             case "player" -> describePlayer(p);
+            case "var" -> setVariable(p, w[1], w[2]);
+            case "nbt" -> {
+                p.getPersistentData().m_128347_(w[1], Double.parseDouble(w[2]));
+                say("data " + w[1] + " = " + p.getPersistentData().m_128459_(w[1]));
+            }
             case "entities" -> {
                 for (Entity e : p.m_9236_().entities) if (!e.m_213877_()) say(describe(e));
             }
@@ -454,6 +465,19 @@ public final class Host {
         if (e instanceof LivingEntity l) s += String.format(" health %.1f/%.1f", l.m_21223_(), l.m_21233_());
         if (e instanceof ItemEntity i) s += " item " + i.m_32055_();
         return s;
+    }
+
+    // `var <name> <value>`: sets one of the base mod's player variables (as its own gameplay would) and syncs them.
+    private void setVariable(ServerPlayer p, String name, String value) {
+        JujutsucraftModVariables.PlayerVariables v = p.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
+        try {
+            Field f = v.getClass().getField(name);
+            f.set(v, f.getType() == boolean.class ? (Object) Boolean.parseBoolean(value) : f.getType() == String.class ? value : (Object) Double.parseDouble(value));
+            v.syncPlayerVariables(p);
+            say("variable " + name + " = " + f.get(v));
+        } catch (NoSuchFieldException | IllegalAccessException e) {
+            say("no variable " + name);
+        }
     }
 
     private void describePlayer(ServerPlayer p) {
