@@ -38,16 +38,14 @@ class DamageDisplayTest {
         LivingEntity mob = summon(h);
         Player p = h.player();
         DamageSources sources = new DamageSources();
+        // Below 8 light red, from 8 yellow, from 20 orange.
         mob.m_6469_(sources.m_269075_(p), 7.9F);
         mob.m_6469_(sources.m_269075_(p), 8F);
-        String frame = h.run("frame");
-        assertTrue(frame.contains("text3d \"7.9\"") && frame.contains("color=ffff6666"), frame);
-        assertTrue(frame.contains("text3d \"8.0\"") && frame.contains("color=ffffff66"), frame);
-        h.tick(45);
-        mob.m_21153_(40F);
         mob.m_6469_(sources.m_269075_(p), 20F);
-        assertTrue(h.run("frame").contains("text3d \"20.0\" at ") && h.out.get(h.out.size() - 1).length() > 0);
-        assertTrue(String.join("\n", h.out).contains("color=ffffaa33"));
+        String frame = h.run("frame");
+        assertTrue(frame.matches("(?s).*text3d \"7\\.9\" at \\S+ color=ffff6666.*"), frame);
+        assertTrue(frame.matches("(?s).*text3d \"8\\.0\" at \\S+ color=ffffff66.*"), frame);
+        assertTrue(frame.matches("(?s).*text3d \"20\\.0\" at \\S+ color=ffffaa33.*"), frame);
         h.tick(45);
         // Hurt by a mob, or by oneself: no number.
         p.m_6469_(sources.m_269333_(mob), 2F);
