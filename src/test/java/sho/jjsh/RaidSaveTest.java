@@ -11,6 +11,8 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.server.ServerStartedEvent;
 import org.junit.jupiter.api.Test;
 
+import sho.jjsh.raid.RaidArenaTheme;
+import sho.jjsh.raid.RaidDefinition;
 import sho.jjsh.raid.RaidInstance;
 import sho.jjsh.raid.RaidRegistry;
 import sho.jjsh.raid.RaidStore;
@@ -21,7 +23,11 @@ class RaidSaveTest {
     @Test
     void runningRaidSurvivesSaveAndLoad() {
         Host a = Host.start();
-        assertEquals(9, RaidRegistry.getArc("jujutsu_high").orElseThrow().getStages().size());
+        RaidDefinition arc = RaidRegistry.getArc("jujutsu_high").orElseThrow();
+        assertEquals(9, arc.getStages().size());
+        assertEquals(RaidArenaTheme.SCHOOL, arc.getStage(7).orElseThrow().getArena());
+        assertEquals(RaidArenaTheme.BRIDGE, arc.getStage(4).orElseThrow().getArena());
+        assertEquals(RaidArenaTheme.BRIDGE, arc.getStage(8).orElseThrow().getArena());
         a.run("/raid start jujutsu_high 3");
         a.tick(2);
         RaidInstance before = RaidStore.get(a.server).all().iterator().next();
