@@ -424,6 +424,13 @@ public final class Host {
             case "tp" -> verb("/tp " + rest);
             case "player" -> describePlayer(p);
             case "var" -> setVariable(p, w[1], w[2]);
+            case "tab" -> {
+                net.minecraft.world.item.CreativeModeTab tab = ForgeRegistries.registry(Registries.f_279569_).getValue(new ResourceLocation(w[1]));
+                if (tab == null) throw new IllegalArgumentException("no creative tab " + w[1]);
+                List<String> items = new ArrayList<>();
+                tab.displayItems().forEach(i -> items.add(ForgeRegistries.ITEMS.getKey(i.m_41720_()).toString()));
+                say("tab \"" + tab.title.getString() + "\" icon " + ForgeRegistries.ITEMS.getKey(tab.iconGenerator.get().m_41720_()) + ": " + String.join(", ", items));
+            }
             case "nbt" -> {
                 p.getPersistentData().m_128347_(w[1], Double.parseDouble(w[2]));
                 say("data " + w[1] + " = " + p.getPersistentData().m_128459_(w[1]));
@@ -431,6 +438,7 @@ public final class Host {
             case "entities" -> {
                 for (Entity e : p.m_9236_().entities) if (!e.m_213877_()) say(describe(e));
             }
+            case "loot" -> say(LootRolls.verb(p, rest));
             default -> say("unknown verb");
         }
     }

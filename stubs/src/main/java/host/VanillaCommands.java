@@ -167,6 +167,14 @@ public final class VanillaCommands {
                     bar.m_7706_();
                     return ok(c.getSource(), "Removed custom bossbar [" + id + "]");
                 }))));
+        d.register(Commands.m_82127_("setblock").requires(op).then(Commands.m_82129_("pos", POS).then(Commands.m_82129_("block", ID).executes(c -> {
+            net.minecraft.world.level.block.Block block = ForgeRegistries.BLOCKS.getValue(c.getArgument("block", ResourceLocation.class));
+            if (block == null) throw new CommandSyntaxException("Unknown block type '" + c.getArgument("block", ResourceLocation.class) + "'");
+            Vec3 at = pos(c.getSource(), c.getArgument("pos", String[].class));
+            net.minecraft.core.BlockPos bp = net.minecraft.core.BlockPos.m_274561_(at.f_82479_, at.f_82480_, at.f_82481_);
+            c.getSource().m_81372_().m_7731_(bp, block.m_49966_(), 3);
+            return ok(c.getSource(), "Changed the block at " + bp.m_123341_() + ", " + bp.m_123342_() + ", " + bp.m_123343_());
+        }))));
         d.register(Commands.m_82127_("kill").requires(op).executes(c -> kill(c, "@s")).then(Commands.m_82129_("targets", TARGETS).executes(c -> kill(c, arg(c, "targets")))));
         // The world's difficulty (shared by its levels), and operator status of players (op level 4, deop 0).
         d.register(Commands.m_82127_("difficulty").requires(op).then(Commands.m_82129_("difficulty", StringArgumentType.word()).executes(c -> {

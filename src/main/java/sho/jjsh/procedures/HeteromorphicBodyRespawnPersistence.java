@@ -40,6 +40,9 @@ public final class HeteromorphicBodyRespawnPersistence {
 			return;
 		if (event.getOriginal().getPersistentData().m_128471_(RESTORE_AFTER_RESPAWN_TAG))
 			event.getEntity().getPersistentData().m_128379_(RESTORE_AFTER_RESPAWN_TAG, true);
+		// The doubled maximum is carried over with the base mod's variables, so its mark must be too.
+		if (event.getOriginal().getPersistentData().m_128471_(HeteromorphicBodyCursePower.CURSE_MAX_DOUBLED_TAG))
+			HeteromorphicBodyCursePower.markCurseMaxDoubled(event.getEntity());
 	}
 
 	/**

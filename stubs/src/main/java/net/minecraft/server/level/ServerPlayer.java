@@ -38,6 +38,13 @@ public class ServerPlayer extends Player {
         this.f_8924_ = server;
     }
 
+    // The client's movement report: on the ground while the feet rest on the top face of a block that is not air.
+    @Override
+    public void m_8119_() {
+        m_6853_(m_20186_() == Math.floor(m_20186_()) && !m_9236_().m_8055_(BlockPos.m_274561_(m_20185_(), m_20186_() - 1, m_20189_())).m_60795_());
+        super.m_8119_();
+    }
+
     public PlayerAdvancements m_8960_() { return advancements; }
 
     public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }

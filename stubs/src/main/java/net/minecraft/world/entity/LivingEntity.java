@@ -10,10 +10,12 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeMap;
@@ -65,6 +67,15 @@ public abstract class LivingEntity extends Entity {
     protected void m_7380_(CompoundTag tag) {
         tag.m_128350_("Health", health);
         tag.m_128350_("AbsorptionAmount", absorption);
+        ListTag effects = new ListTag();
+        for (MobEffectInstance i : activeEffects.values()) {
+            CompoundTag e = new CompoundTag();
+            e.m_128359_("Id", String.valueOf(i.m_19544_().id()));
+            e.m_128405_("Amplifier", i.m_19564_());
+            e.m_128405_("Duration", i.m_19557_());
+            effects.add(e);
+        }
+        if (!effects.isEmpty()) tag.m_128365_("ActiveEffects", effects);
     }
 
     @Override
@@ -187,6 +198,10 @@ public abstract class LivingEntity extends Entity {
         LivingHurtEvent hurt = new LivingHurtEvent(this, source, amount);
         if (MinecraftForge.EVENT_BUS.post(hurt) || hurt.getAmount() <= 0.0F) return;
         amount = hurt.getAmount();
+        // Resistance takes 20% per level off, except for damage that bypasses it.
+        MobEffectInstance resistance = activeEffects.get(MobEffects.f_19606_);
+        if (resistance != null && !source.m_19385_().equals("outOfWorld") && !source.m_19385_().equals("genericKill"))
+            amount *= Math.max(0.0F, 1.0F - 0.2F * (resistance.m_19564_() + 1));
         float afterAbsorption = Math.max(amount - absorption, 0.0F);
         m_7911_(absorption - (amount - afterAbsorption));
         LivingDamageEvent damage = new LivingDamageEvent(this, source, afterAbsorption);
