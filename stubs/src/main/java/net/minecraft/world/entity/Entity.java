@@ -124,6 +124,11 @@ public abstract class Entity implements ICapabilityProvider {
         for (String t : tags) tagList.add(StringTag.m_129297_(t));
         tag.m_128365_("Tags", tagList);
         if (persistentData != null) tag.m_128365_("ForgeData", persistentData.m_6426_());
+        CompoundTag caps = new CompoundTag();
+        capabilities.forEach((id, c) -> {
+            if (c instanceof net.minecraftforge.common.util.INBTSerializable<?> saved) caps.m_128365_(id.toString(), saved.serializeNBT());
+        });
+        if (!caps.m_128456_()) tag.m_128365_("ForgeCaps", caps);
         m_7380_(tag);
         return tag;
     }
@@ -151,6 +156,10 @@ public abstract class Entity implements ICapabilityProvider {
             for (int i = 0; i < tagList.size(); i++) tags.add(tagList.m_128778_(i));
         }
         if (tag.m_128441_("ForgeData")) this.persistentData = tag.m_128469_("ForgeData");
+        capabilities.forEach((id, c) -> {
+            if (c instanceof net.minecraftforge.common.util.INBTSerializable<?> saved && tag.m_128469_("ForgeCaps").m_128441_(id.toString()))
+                ((net.minecraftforge.common.util.INBTSerializable<CompoundTag>) saved).deserializeNBT(tag.m_128469_("ForgeCaps").m_128469_(id.toString()));
+        });
         m_7378_(tag);
     }
 
