@@ -16,6 +16,7 @@ import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.capabilities.CapabilityManager;
 import net.minecraftforge.common.capabilities.CapabilityToken;
 import net.minecraftforge.common.capabilities.ICapabilityProvider;
+import net.minecraftforge.common.util.INBTSerializable;
 import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.event.AttachCapabilitiesEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -37,8 +38,38 @@ public class JujutsucraftModVariables {
                 event.getEntity().getCapability(PLAYER_VARIABLES_CAPABILITY, null).ifPresent(copy -> copy.copyFrom(original)));
     }
 
-    private static class PlayerVariablesProvider implements ICapabilityProvider {
-        private final LazyOptional<PlayerVariables> instance = LazyOptional.of(PlayerVariables::new);
+    // Saved with the player (ForgeCaps), so the variables come back after a logout.
+    private static class PlayerVariablesProvider implements ICapabilityProvider, INBTSerializable<CompoundTag> {
+        private final PlayerVariables variables = new PlayerVariables();
+        private final LazyOptional<PlayerVariables> instance = LazyOptional.of(() -> variables);
+
+        @Override
+        public CompoundTag serializeNBT() {
+            CompoundTag tag = new CompoundTag();
+            try {
+                for (Field f : PlayerVariables.class.getFields()) {
+                    if (f.getType() == double.class) tag.m_128347_(f.getName(), f.getDouble(variables));
+                    else if (f.getType() == boolean.class) tag.m_128379_(f.getName(), f.getBoolean(variables));
+                    else tag.m_128359_(f.getName(), (String) f.get(variables));
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+            return tag;
+        }
+
+        @Override
+        public void deserializeNBT(CompoundTag tag) {
+            try {
+                for (Field f : PlayerVariables.class.getFields()) {
+                    if (f.getType() == double.class) f.setDouble(variables, tag.m_128459_(f.getName()));
+                    else if (f.getType() == boolean.class) f.setBoolean(variables, tag.m_128471_(f.getName()));
+                    else f.set(variables, tag.m_128461_(f.getName()));
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
 
         @Override
         public <T> LazyOptional<T> getCapability(Capability<T> cap, Direction side) {
