@@ -210,6 +210,7 @@ public final class Host {
             p.m_20258_(saved);
             p.m_143403_(net.minecraft.world.level.GameType.m_46393_(saved.m_128451_("playerGameType")));
             p.permissionLevel = saved.m_128451_("op");
+            p.m_8960_().progress.putAll(offlineAdvancements.remove(id));
         }
         place(p, level);
         server.m_6846_().players.add(p);
@@ -236,6 +237,7 @@ public final class Host {
     }
 
     private final Map<UUID, net.minecraft.nbt.CompoundTag> offline = new HashMap<>();
+    private final Map<UUID, Map<net.minecraft.advancements.Advancement, net.minecraft.advancements.AdvancementProgress>> offlineAdvancements = new HashMap<>();
 
     private void logout(ServerPlayer p) {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(p));
@@ -244,6 +246,7 @@ public final class Host {
         saved.m_128405_("playerGameType", p.f_8941_.m_9290_().m_46392_());
         saved.m_128405_("op", p.permissionLevel);
         offline.put(p.m_20148_(), saved);
+        offlineAdvancements.put(p.m_20148_(), new HashMap<>(p.m_8960_().progress));
         p.m_9236_().entities.remove(p);
         p.m_142687_(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
         server.m_6846_().players.remove(p);
