@@ -37,7 +37,6 @@ import net.minecraftforge.registries.RegisterEvent;
 
 public final class Loader {
     public static final List<Object> MODS = new ArrayList<>();
-    public static RegisterKeyMappingsEvent keyMappings;
     public static EntityRenderersEvent.RegisterRenderers renderers;
     private static boolean loaded;
 
@@ -76,7 +75,7 @@ public final class Loader {
         modBus.post(new FMLCommonSetupEvent());
         modBus.post(new EntityAttributeCreationEvent(DefaultAttributes.SUPPLIERS));
         if (Minecraft.m_91087_() == null) new Minecraft(new User("Dev"));
-        modBus.post(keyMappings = new RegisterKeyMappingsEvent());
+        modBus.post(new RegisterKeyMappingsEvent());
         modBus.post(renderers = new EntityRenderersEvent.RegisterRenderers());
         modBus.post(new FMLClientSetupEvent());
     }

@@ -2,28 +2,18 @@
 // along them (literals first, then arguments, with backtracking) and runs the matched command.
 package com.mojang.brigadier;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
 
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestion;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
 import com.mojang.brigadier.tree.RootCommandNode;
 
 public class CommandDispatcher<S> {
     private final RootCommandNode<S> root = new RootCommandNode<>();
-
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
 
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
         LiteralCommandNode<S> node = command.build();
@@ -71,23 +61,5 @@ public class CommandDispatcher<S> {
         reader.setCursor(start);
         if (error == null) error = new CommandSyntaxException("Unknown or incomplete command", reader);
         return new ParseResults<>(source, reader.getString(), node, arguments, error);
-    }
-
-    public CompletableFuture<Suggestions> getCompletionSuggestions(String input, S source) throws CommandSyntaxException {
-        CommandNode<S> node = root;
-        Map<String, Object> arguments = new LinkedHashMap<>();
-        int start = input.lastIndexOf(' ') + 1;
-        if (start > 0) {
-            ParseResults<S> parsed = parseNodes(root, new StringReader(input.substring(0, start - 1)), source, arguments);
-            if (parsed.error() != null) return Suggestions.empty();
-            node = parsed.node();
-            arguments = parsed.arguments();
-        }
-        CommandContext<S> context = new CommandContext<>(source, input, arguments);
-        List<Suggestion> all = new ArrayList<>();
-        for (CommandNode<S> child : node.getChildren()) {
-            if (child.canUse(source)) all.addAll(child.listSuggestions(context, new SuggestionsBuilder(input, start)).join().getList());
-        }
-        return CompletableFuture.completedFuture(new Suggestions(all));
     }
 }

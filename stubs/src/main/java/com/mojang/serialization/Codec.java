@@ -7,10 +7,6 @@ import com.google.gson.JsonElement;
 public interface Codec<A> {
     DataResult<A> read(JsonElement json);
 
-    default <T> DataResult<A> parse(DynamicOps<T> ops, T input) {
-        return read(ops.toJson(input));
-    }
-
     default MapCodec<A> fieldOf(String name) {
         return new MapCodec<>(name, this);
     }

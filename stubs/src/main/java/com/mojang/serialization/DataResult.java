@@ -35,11 +35,6 @@ public final class DataResult<R> {
         return error == null ? success(function.apply(result)) : error(error);
     }
 
-    public Optional<R> resultOrPartial(Consumer<String> onError) {
-        if (error != null) onError.accept(error.get());
-        return result();
-    }
-
     public R getOrThrow(boolean allowPartial, Consumer<String> onError) {
         if (error == null) return result;
         onError.accept(error.get());

@@ -2,9 +2,6 @@
 package net.minecraft.advancements;
 
 public class Criterion {
-    public final String trigger;
-
     public Criterion(String trigger) {
-        this.trigger = trigger;
     }
 }

@@ -8,17 +8,13 @@ import java.util.Map;
 public class KeyMapping {
     public static final Map<String, KeyMapping> ALL = new LinkedHashMap<>();
     public final String name;
-    public final InputConstants.Type type;
     public final int defaultKey;
-    public final String category;
     private boolean down;
     private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int defaultKey, String category) {
         this.name = name;
-        this.type = type;
         this.defaultKey = defaultKey;
-        this.category = category;
         ALL.put(name, this);
     }
 
@@ -26,10 +22,6 @@ public class KeyMapping {
         if (down && !this.down)
             clickCount++;
         this.down = down;
-    }
-
-    public boolean isDown() {
-        return down;
     }
 
     public boolean m_90859_() {

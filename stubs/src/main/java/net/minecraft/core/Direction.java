@@ -1,6 +1,5 @@
-// Stand-in for Minecraft's Direction (host class, see README): the six block faces; only named as the side of a capability query.
+// Stand-in for Minecraft's Direction (host class, see README): a block face, named only as the side of a capability query.
 package net.minecraft.core;
 
 public enum Direction {
-    DOWN, UP, NORTH, SOUTH, WEST, EAST
 }

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft's ByteTag (host class, see README): holds one byte value.
 package net.minecraft.nbt;
 
-import java.io.DataOutput;
-import java.io.IOException;
-
 public class ByteTag extends NumericTag {
     private final byte value;
 
@@ -28,10 +25,5 @@ public class ByteTag extends NumericTag {
     @Override
     public Tag m_6426_() {
         return this;
-    }
-
-    @Override
-    public void write(DataOutput out) throws IOException {
-        out.writeByte(value);
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's CompoundTag (host class, see README): a map of named, typed tags.
 package net.minecraft.nbt;
 
-import java.io.DataOutput;
-import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -162,16 +160,6 @@ public class CompoundTag implements Tag {
     @Override
     public String m_7916_() {
         return toString();
-    }
-
-    @Override
-    public void write(DataOutput out) throws IOException {
-        for (Map.Entry<String, Tag> e : tags.entrySet()) {
-            out.writeByte(e.getValue().m_7060_());
-            out.writeUTF(e.getKey());
-            e.getValue().write(out);
-        }
-        out.writeByte(TAG_END);
     }
 
     @Override

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft's DoubleTag (host class, see README): holds one double value.
 package net.minecraft.nbt;
 
-import java.io.DataOutput;
-import java.io.IOException;
-
 public class DoubleTag extends NumericTag {
     private final double value;
 
@@ -28,10 +25,5 @@ public class DoubleTag extends NumericTag {
     @Override
     public Tag m_6426_() {
         return this;
-    }
-
-    @Override
-    public void write(DataOutput out) throws IOException {
-        out.writeDouble(value);
     }
 }

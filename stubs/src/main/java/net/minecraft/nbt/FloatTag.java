@@ -1,9 +1,6 @@
 // Stand-in for Minecraft's FloatTag (host class, see README): holds one float value.
 package net.minecraft.nbt;
 
-import java.io.DataOutput;
-import java.io.IOException;
-
 public class FloatTag extends NumericTag {
     private final float value;
 
@@ -28,10 +25,5 @@ public class FloatTag extends NumericTag {
     @Override
     public Tag m_6426_() {
         return this;
-    }
-
-    @Override
-    public void write(DataOutput out) throws IOException {
-        out.writeFloat(value);
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's IntArrayTag (host class, see README): holds an int array (UUIDs are stored so).
 package net.minecraft.nbt;
 
-import java.io.DataOutput;
-import java.io.IOException;
 import java.util.Arrays;
 
 public class IntArrayTag implements Tag {
@@ -29,12 +27,6 @@ public class IntArrayTag implements Tag {
     @Override
     public String m_7916_() {
         return Arrays.toString(data);
-    }
-
-    @Override
-    public void write(DataOutput out) throws IOException {
-        out.writeInt(data.length);
-        for (int v : data) out.writeInt(v);
     }
 
     @Override

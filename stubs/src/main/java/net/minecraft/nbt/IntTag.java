@@ -1,9 +1,6 @@
 // Stand-in for Minecraft's IntTag (host class, see README): holds one int value.
 package net.minecraft.nbt;
 
-import java.io.DataOutput;
-import java.io.IOException;
-
 public class IntTag extends NumericTag {
     private final int value;
 
@@ -28,10 +25,5 @@ public class IntTag extends NumericTag {
     @Override
     public Tag m_6426_() {
         return this;
-    }
-
-    @Override
-    public void write(DataOutput out) throws IOException {
-        out.writeInt(value);
     }
 }

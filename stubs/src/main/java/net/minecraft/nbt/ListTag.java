@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's ListTag (host class, see README): an ordered list of tags.
 package net.minecraft.nbt;
 
-import java.io.DataOutput;
-import java.io.IOException;
 import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,13 +60,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     @Override
     public String m_7916_() {
         return toString();
-    }
-
-    @Override
-    public void write(DataOutput out) throws IOException {
-        out.writeByte(m_7264_());
-        out.writeInt(list.size());
-        for (Tag t : list) t.write(out);
     }
 
     @Override

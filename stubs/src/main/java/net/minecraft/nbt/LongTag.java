@@ -1,9 +1,6 @@
 // Stand-in for Minecraft's LongTag (host class, see README): holds one long value.
 package net.minecraft.nbt;
 
-import java.io.DataOutput;
-import java.io.IOException;
-
 public class LongTag extends NumericTag {
     private final long value;
 
@@ -28,10 +25,5 @@ public class LongTag extends NumericTag {
     @Override
     public Tag m_6426_() {
         return this;
-    }
-
-    @Override
-    public void write(DataOutput out) throws IOException {
-        out.writeLong(value);
     }
 }

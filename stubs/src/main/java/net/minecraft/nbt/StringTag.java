@@ -1,9 +1,6 @@
 // Stand-in for Minecraft's StringTag (host class, see README): holds one string.
 package net.minecraft.nbt;
 
-import java.io.DataOutput;
-import java.io.IOException;
-
 public class StringTag implements Tag {
     private final String value;
 
@@ -28,11 +25,6 @@ public class StringTag implements Tag {
     @Override
     public String m_7916_() {
         return value;
-    }
-
-    @Override
-    public void write(DataOutput out) throws IOException {
-        out.writeUTF(value);
     }
 
     @Override

@@ -1,18 +1,12 @@
 // Stand-in for Minecraft's FriendlyByteBuf (host class, see README): a real netty ByteBuf with Minecraft's
-// encodings (varint, UTF-8 strings with varint length, UUID, packed BlockPos, ids, NBT).
+// encodings (varint, UTF-8 strings with varint length, UUID, packed BlockPos, ids).
 package net.minecraft.network;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 import io.netty.buffer.ByteBuf;
-import io.netty.buffer.ByteBufInputStream;
-import io.netty.buffer.ByteBufOutputStream;
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 
 public class FriendlyByteBuf {
@@ -24,10 +18,6 @@ public class FriendlyByteBuf {
 
     public ByteBuf unwrap() {
         return source;
-    }
-
-    public int readableBytes() {
-        return source.readableBytes();
     }
 
     public FriendlyByteBuf writeBoolean(boolean v) {
@@ -155,24 +145,5 @@ public class FriendlyByteBuf {
 
     public ResourceLocation m_130281_() {
         return new ResourceLocation(m_130136_(Short.MAX_VALUE));
-    }
-
-    public FriendlyByteBuf m_130079_(CompoundTag tag) {
-        try (ByteBufOutputStream out = new ByteBufOutputStream(source)) {
-            out.writeByte(tag == null ? Tag.TAG_END : Tag.TAG_COMPOUND);
-            if (tag != null) tag.write(out);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return this;
-    }
-
-    public CompoundTag m_130260_() {
-        try (ByteBufInputStream in = new ByteBufInputStream(source)) {
-            byte type = in.readByte();
-            return type == Tag.TAG_END ? null : (CompoundTag) Tag.read(type, in);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 }

@@ -14,10 +14,6 @@ public class SoundEvent {
         return new SoundEvent(location);
     }
 
-    public ResourceLocation m_11660_() {
-        return location;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof SoundEvent s && s.location.equals(location);

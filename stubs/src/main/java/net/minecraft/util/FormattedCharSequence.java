@@ -2,8 +2,6 @@
 package net.minecraft.util;
 
 public interface FormattedCharSequence {
-    FormattedCharSequence f_13691_ = () -> "";
-
     String text();
 
     static FormattedCharSequence m_13714_(String text) {

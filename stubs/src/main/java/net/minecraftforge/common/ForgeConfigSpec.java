@@ -5,10 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class ForgeConfigSpec {
-    public final Map<String, ConfigValue<?>> values;
-
     private ForgeConfigSpec(Map<String, ConfigValue<?>> values) {
-        this.values = values;
     }
 
     public static class Builder {
@@ -22,8 +19,8 @@ public class ForgeConfigSpec {
 
         public IntValue defineInRange(String path, int defaultValue, int min, int max) {
             IntValue value = new IntValue(path, comment, defaultValue, min, max);
-            values.put(path, value);
             comment = null;
+            values.put(path, value);
             return value;
         }
 
@@ -33,15 +30,9 @@ public class ForgeConfigSpec {
     }
 
     public static class ConfigValue<T> {
-        public final String path;
-        public final String comment;
-        public final T defaultValue;
         protected T value;
 
         ConfigValue(String path, String comment, T defaultValue) {
-            this.path = path;
-            this.comment = comment;
-            this.defaultValue = defaultValue;
             this.value = defaultValue;
         }
 

@@ -19,14 +19,10 @@ import net.minecraft.world.phys.Vec3;
 
 public class ForgeSpawnEggItem extends Item {
     private final Supplier<? extends EntityType<? extends Mob>> typeSupplier;
-    private final int backgroundColor;
-    private final int highlightColor;
 
     public ForgeSpawnEggItem(Supplier<? extends EntityType<? extends Mob>> type, int backgroundColor, int highlightColor, Item.Properties props) {
         super(props);
         this.typeSupplier = type;
-        this.backgroundColor = backgroundColor;
-        this.highlightColor = highlightColor;
     }
 
     public EntityType<? extends Mob> getType() {
@@ -43,9 +39,5 @@ public class ForgeSpawnEggItem extends Item {
             return new InteractionResultHolder<>(InteractionResult.FAIL, stack);
         if (!player.m_7500_()) stack.m_41774_(1);
         return new InteractionResultHolder<>(InteractionResult.CONSUME, stack);
-    }
-
-    public int getColor(int tintIndex) {
-        return tintIndex == 0 ? backgroundColor : highlightColor;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RenderSystem (host class, see README): keeps the render state and the per-frame draw log.
+// Stand-in for Minecraft's RenderSystem (host class, see README): the shader state and the per-frame draw log.
 package com.mojang.blaze3d.systems;
 
 import com.mojang.blaze3d.platform.GlStateManager;
@@ -15,8 +15,6 @@ public class RenderSystem {
     private static final float[] SHADER_COLOR = {1, 1, 1, 1};
     private static ShaderInstance shader;
     private static ResourceLocation texture;
-    public static boolean blend, depthTest, depthMask = true, cull = true, polygonOffset;
-    public static String blendFunc = "default";
 
     public static void record(String line) {
         FRAME.add(line);
@@ -43,51 +41,40 @@ public class RenderSystem {
     }
 
     public static void enableBlend() {
-        blend = true;
     }
 
     public static void disableBlend() {
-        blend = false;
     }
 
     public static void defaultBlendFunc() {
-        blendFunc = "default";
     }
 
     public static void blendFunc(GlStateManager.SourceFactor source, GlStateManager.DestFactor dest) {
-        blendFunc = source + "/" + dest;
     }
 
     public static void blendFuncSeparate(GlStateManager.SourceFactor source, GlStateManager.DestFactor dest,
                                          GlStateManager.SourceFactor sourceAlpha, GlStateManager.DestFactor destAlpha) {
-        blendFunc = source + "/" + dest + "," + sourceAlpha + "/" + destAlpha;
     }
 
     public static void enableDepthTest() {
-        depthTest = true;
     }
 
     public static void depthMask(boolean mask) {
-        depthMask = mask;
     }
 
     public static void enableCull() {
-        cull = true;
     }
 
     public static void disableCull() {
-        cull = false;
     }
 
     public static void polygonOffset(float factor, float units) {
     }
 
     public static void enablePolygonOffset() {
-        polygonOffset = true;
     }
 
     public static void disablePolygonOffset() {
-        polygonOffset = false;
     }
 
     public static void setShader(Supplier<ShaderInstance> supplier) {

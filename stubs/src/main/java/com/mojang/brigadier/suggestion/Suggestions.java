@@ -5,10 +5,6 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 public record Suggestions(List<Suggestion> list) {
-    public List<Suggestion> getList() {
-        return list;
-    }
-
     public static CompletableFuture<Suggestions> empty() {
         return CompletableFuture.completedFuture(new Suggestions(List.of()));
     }

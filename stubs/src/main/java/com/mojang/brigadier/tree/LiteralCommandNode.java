@@ -1,17 +1,12 @@
 // Stand-in for Brigadier's LiteralCommandNode (host class, see README): a node matching one fixed word.
 package com.mojang.brigadier.tree;
 
-import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
 import java.util.function.Predicate;
 
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.StringReader;
-import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
 public class LiteralCommandNode<S> extends CommandNode<S> {
     private final String literal;
@@ -34,11 +29,5 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
     public void parse(StringReader reader, Map<String, Object> arguments) throws CommandSyntaxException {
         if (!reader.getRemaining().startsWith(literal)) throw new CommandSyntaxException("Expected literal " + literal, reader);
         reader.setCursor(reader.getCursor() + literal.length());
-    }
-
-    @Override
-    public CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
-        if (literal.toLowerCase(Locale.ROOT).startsWith(builder.getRemainingLowerCase())) builder.suggest(literal);
-        return builder.buildFuture();
     }
 }

@@ -124,10 +124,6 @@ public class JujutsucraftModVariables {
             return tag;
         }
 
-        public void syncData(LevelAccessor world) {
-            m_77762_();
-        }
-
         public static MapVariables get(LevelAccessor world) {
             if (world instanceof ServerLevelAccessor serverLevelAccessor)
                 return serverLevelAccessor.m_7654_().m_129880_(Level.f_46428_).m_8895_().m_164861_(MapVariables::load, MapVariables::new, DATA_NAME);

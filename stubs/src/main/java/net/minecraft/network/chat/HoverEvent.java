@@ -12,15 +12,6 @@ public class HoverEvent {
         this.value = value;
     }
 
-    public Action<?> m_130820_() {
-        return action;
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T> T m_130823_(Action<T> wanted) {
-        return action == wanted ? (T) value : null;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof HoverEvent h && h.action == action && Objects.equals(h.value, value);
@@ -43,10 +34,6 @@ public class HoverEvent {
 
         private Action(String name) {
             this.name = name;
-        }
-
-        public String m_130861_() {
-            return name;
         }
 
         @Override

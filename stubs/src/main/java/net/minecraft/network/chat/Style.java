@@ -29,36 +29,8 @@ public final class Style {
         this.hoverEvent = hoverEvent;
     }
 
-    public TextColor m_131135_() {
-        return color;
-    }
-
-    public boolean m_131154_() {
-        return Boolean.TRUE.equals(bold);
-    }
-
-    public boolean m_131161_() {
-        return Boolean.TRUE.equals(italic);
-    }
-
-    public boolean m_131171_() {
-        return Boolean.TRUE.equals(underlined);
-    }
-
-    public boolean m_131168_() {
-        return Boolean.TRUE.equals(strikethrough);
-    }
-
-    public boolean m_131176_() {
-        return Boolean.TRUE.equals(obfuscated);
-    }
-
     public ClickEvent m_131182_() {
         return clickEvent;
-    }
-
-    public HoverEvent m_131186_() {
-        return hoverEvent;
     }
 
     public boolean m_131179_() {

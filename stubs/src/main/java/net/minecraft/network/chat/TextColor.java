@@ -16,10 +16,6 @@ public final class TextColor {
         return new TextColor(format.f_126623_, format.name().toLowerCase());
     }
 
-    public int m_131265_() {
-        return value;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof TextColor t && t.value == value;

@@ -12,13 +12,12 @@ import net.minecraft.world.BossEvent;
 
 public class ServerBossEvent extends BossEvent {
     private final Set<ServerPlayer> players = new LinkedHashSet<>();
-    public boolean visible = true;
 
     public ServerBossEvent(Component name, BossBarColor color, BossBarOverlay overlay) {
         super(UUID.randomUUID(), name, color, overlay);
     }
 
-    public void m_8321_(boolean visible) { this.visible = visible; }
+    public void m_8321_(boolean visible) {}
 
     // What the client's boss bar overlay shows reaches each viewer as a "bossbar" line.
     public void m_6543_(ServerPlayer player) { if (players.add(player)) player.receive("bossbar", shown()); }

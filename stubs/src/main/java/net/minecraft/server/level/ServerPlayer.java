@@ -75,7 +75,6 @@ public class ServerPlayer extends Player {
         f_8941_.gameModeForPlayer = type;
         m_150110_().f_35937_ = type == GameType.CREATIVE;
         m_150110_().f_35936_ = type == GameType.CREATIVE || type == GameType.SPECTATOR;
-        m_150110_().f_35934_ = m_150110_().f_35936_;
         m_150110_().f_35935_ = type == GameType.SPECTATOR || (m_150110_().f_35935_ && m_150110_().f_35936_);
         m_6885_();
         return true;

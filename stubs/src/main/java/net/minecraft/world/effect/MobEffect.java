@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MobEffect (host class, see README): category, colour and attribute modifiers applied while active.
+// Stand-in for Minecraft's MobEffect (host class, see README): attribute modifiers applied while active.
 package net.minecraft.world.effect;
 
 import java.util.LinkedHashMap;
@@ -18,17 +18,9 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 public class MobEffect {
     private final Map<Attribute, AttributeModifier> attributeModifiers = new LinkedHashMap<>();
-    private final MobEffectCategory category;
-    private final int color;
 
     protected MobEffect(MobEffectCategory category, int color) {
-        this.category = category;
-        this.color = color;
     }
-
-    public MobEffectCategory m_19483_() { return category; }
-
-    public int m_19484_() { return color; }
 
     public ResourceLocation id() {
         ResourceLocation key = ForgeRegistries.MOB_EFFECTS.getKey(this);

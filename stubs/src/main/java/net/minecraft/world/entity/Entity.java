@@ -329,15 +329,11 @@ public abstract class Entity implements ICapabilityProvider {
 
     public void m_6842_(boolean invisible) { this.invisible = invisible; }
 
-    public boolean m_20067_() { return silent; }
-
     public void m_20225_(boolean silent) { this.silent = silent; }
 
     public boolean m_20147_() { return invulnerable; }
 
     public void m_20331_(boolean invulnerable) { this.invulnerable = invulnerable; }
-
-    public boolean m_142038_() { return glowing; }
 
     public void m_20340_(boolean glowing) { this.glowing = glowing; }
 
@@ -394,6 +390,6 @@ public abstract class Entity implements ICapabilityProvider {
     public Packet<ClientGamePacketListener> m_5654_() { return null; }
 
     public enum RemovalReason {
-        KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION
+        KILLED, DISCARDED, UNLOADED_WITH_PLAYER
     }
 }

@@ -62,8 +62,6 @@ public abstract class Mob extends LivingEntity {
 
     public void m_21557_(boolean noAi) { this.noAi = noAi; }
 
-    public boolean m_21532_() { return persistenceRequired; }
-
     public void m_21530_() { this.persistenceRequired = true; }
 
     public boolean m_7327_(Entity target) {

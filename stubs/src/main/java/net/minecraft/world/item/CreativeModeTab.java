@@ -13,13 +13,11 @@ public class CreativeModeTab {
     public final Component title;
     public final Supplier<ItemStack> iconGenerator;
     public final DisplayItemsGenerator displayItemsGenerator;
-    public final List<ResourceKey<CreativeModeTab>> tabsBefore;
 
     CreativeModeTab(Builder builder) {
         this.title = builder.title;
         this.iconGenerator = builder.iconGenerator;
         this.displayItemsGenerator = builder.displayItemsGenerator;
-        this.tabsBefore = builder.tabsBefore;
     }
 
     public static Builder builder() { return new Builder(); }
@@ -34,11 +32,9 @@ public class CreativeModeTab {
         Component title = Component.m_237119_();
         Supplier<ItemStack> iconGenerator = () -> ItemStack.f_41583_;
         DisplayItemsGenerator displayItemsGenerator = (parameters, output) -> {};
-        final List<ResourceKey<CreativeModeTab>> tabsBefore = new ArrayList<>();
 
         @SafeVarargs
         public final Builder withTabsBefore(ResourceKey<CreativeModeTab>... tabs) {
-            tabsBefore.addAll(List.of(tabs));
             return this;
         }
 

@@ -17,7 +17,7 @@ public class ClipContext {
         this.fluid = fluid;
     }
 
-    public enum Block { COLLIDER, OUTLINE, VISUAL, FALL_DAMAGE_RESETTING }
+    public enum Block { COLLIDER, VISUAL }
 
-    public enum Fluid { NONE, SOURCE_ONLY, ANY, WATER }
+    public enum Fluid { NONE, WATER }
 }

@@ -31,15 +31,13 @@ public class GameRules {
 
     public int m_46215_(Key<IntegerValue> key) { return m_46170_(key).value; }
 
-    public enum Category { PLAYER, MOBS, SPAWNING, DROPS, UPDATES, CHAT, MISC }
+    public enum Category { PLAYER, MOBS, SPAWNING, DROPS, MISC }
 
     public static final class Key<T extends Value<T>> {
         public final String id;
-        public final Category category;
 
         Key(String id, Category category) {
             this.id = id;
-            this.category = category;
         }
 
         @Override
@@ -72,8 +70,6 @@ public class GameRules {
 
         public static Type<BooleanValue> m_46250_(boolean defaultValue) { return new Type<>(() -> new BooleanValue(defaultValue)); }
 
-        public boolean m_46223_() { return value; }
-
         public void m_46246_(boolean value, MinecraftServer server) { this.value = value; }
 
         @Override
@@ -91,8 +87,6 @@ public class GameRules {
         }
 
         public static Type<IntegerValue> m_46312_(int defaultValue) { return new Type<>(() -> new IntegerValue(defaultValue)); }
-
-        public int m_46288_() { return value; }
 
         @Override
         public void setFromString(String text) { this.value = Integer.parseInt(text); }

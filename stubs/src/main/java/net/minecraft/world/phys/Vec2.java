@@ -1,12 +1,7 @@
-// Stand-in for Minecraft's Vec2 (host class, see README): a plain pair of floats.
+// Stand-in for Minecraft's Vec2 (host class, see README): a pair of floats that nothing reads.
 package net.minecraft.world.phys;
 
 public class Vec2 {
-    public final float f_82470_;
-    public final float f_82471_;
-
     public Vec2(float x, float y) {
-        this.f_82470_ = x;
-        this.f_82471_ = y;
     }
 }

@@ -9,26 +9,14 @@ import net.minecraftforge.eventbus.api.Event;
 
 @Cancelable
 public class RenderBlockScreenEffectEvent extends Event {
-    private final Player player;
     private final PoseStack poseStack;
-    private final OverlayType overlayType;
 
     public RenderBlockScreenEffectEvent(Player player, PoseStack poseStack, OverlayType overlayType) {
-        this.player = player;
         this.poseStack = poseStack;
-        this.overlayType = overlayType;
-    }
-
-    public Player getPlayer() {
-        return player;
     }
 
     public PoseStack getPoseStack() {
         return poseStack;
-    }
-
-    public OverlayType getOverlayType() {
-        return overlayType;
     }
 
     public enum OverlayType {

@@ -7,26 +7,14 @@ import net.minecraftforge.eventbus.api.Cancelable;
 import net.minecraftforge.eventbus.api.Event;
 
 public class RenderGuiOverlayEvent extends Event {
-    private final GuiGraphics guiGraphics;
     private final float partialTick;
-    private final ResourceLocation overlay;
 
     public RenderGuiOverlayEvent(GuiGraphics guiGraphics, float partialTick, ResourceLocation overlay) {
-        this.guiGraphics = guiGraphics;
         this.partialTick = partialTick;
-        this.overlay = overlay;
-    }
-
-    public GuiGraphics getGuiGraphics() {
-        return guiGraphics;
     }
 
     public float getPartialTick() {
         return partialTick;
-    }
-
-    public ResourceLocation getOverlay() {
-        return overlay;
     }
 
     @Cancelable

@@ -9,22 +9,10 @@ import net.minecraftforge.eventbus.api.Event;
 
 @Cancelable
 public class RenderHandEvent extends Event {
-    private final InteractionHand hand;
-    private final PoseStack poseStack;
     private final float partialTick;
 
     public RenderHandEvent(InteractionHand hand, PoseStack poseStack, float partialTick) {
-        this.hand = hand;
-        this.poseStack = poseStack;
         this.partialTick = partialTick;
-    }
-
-    public InteractionHand getHand() {
-        return hand;
-    }
-
-    public PoseStack getPoseStack() {
-        return poseStack;
     }
 
     public float getPartialTick() {

@@ -1,7 +1,6 @@
 // Stand-in for Forge's LazyOptional (host class, see README): a lazily resolved, possibly empty value.
 package net.minecraftforge.common.util;
 
-import java.util.Optional;
 import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
@@ -54,23 +53,8 @@ public class LazyOptional<T> {
         return mapped == null ? empty() : of(() -> mapped);
     }
 
-    public Optional<T> resolve() {
-        return Optional.ofNullable(getValue());
-    }
-
     public T orElse(T other) {
         T v = getValue();
         return v != null ? v : other;
-    }
-
-    public T orElseGet(Supplier<? extends T> other) {
-        T v = getValue();
-        return v != null ? v : other.get();
-    }
-
-    public void invalidate() {
-        supplier = null;
-        value = null;
-        resolved = false;
     }
 }

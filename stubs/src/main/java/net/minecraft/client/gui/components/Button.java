@@ -10,7 +10,6 @@ import net.minecraft.network.chat.MutableComponent;
 public class Button {
     public static final CreateNarration f_252438_ = Supplier::get;
     protected final OnPress onPress;
-    protected final CreateNarration createNarration;
     private final Component message;
     private final int x, y, width, height;
     public boolean f_93623_ = true;
@@ -26,7 +25,6 @@ public class Button {
         this.height = height;
         this.message = message;
         this.onPress = onPress;
-        this.createNarration = createNarration;
     }
 
     public static Builder m_253074_(Component message, OnPress onPress) {

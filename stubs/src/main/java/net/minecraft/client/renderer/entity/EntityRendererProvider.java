@@ -10,14 +10,7 @@ public interface EntityRendererProvider<T extends Entity> {
     EntityRenderer<T> create(Context context);
 
     class Context {
-        public final EntityRenderDispatcher entityRenderDispatcher;
-        public final EntityModelSet modelSet;
-        public final Font font;
-
         public Context(EntityRenderDispatcher entityRenderDispatcher, EntityModelSet modelSet, Font font) {
-            this.entityRenderDispatcher = entityRenderDispatcher;
-            this.modelSet = modelSet;
-            this.font = font;
         }
     }
 }

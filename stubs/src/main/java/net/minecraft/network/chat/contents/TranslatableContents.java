@@ -25,10 +25,6 @@ public class TranslatableContents implements ComponentContents {
         return key;
     }
 
-    public Object[] m_237523_() {
-        return args;
-    }
-
     @Override
     public String resolve() {
         String format = Language.m_128107_().m_6834_(key);

@@ -11,7 +11,6 @@ import net.minecraft.world.level.Level;
 public class ItemEntity extends Entity {
     private ItemStack item = ItemStack.f_41583_;
     private int pickupDelay;
-    private UUID target;
 
     public ItemEntity(EntityType<? extends ItemEntity> type, Level level) {
         super(type, level);
@@ -29,7 +28,7 @@ public class ItemEntity extends Entity {
 
     public void m_32010_(int delay) { this.pickupDelay = delay; }
 
-    public void m_266426_(UUID target) { this.target = target; }
+    public void m_266426_(UUID target) {}
 
     @Override
     public void m_8119_() {

@@ -2,9 +2,6 @@
 package net.minecraft.world.level.material;
 
 public class Fluid {
-    public final String id;
-
     public Fluid(String id) {
-        this.id = id;
     }
 }

@@ -44,15 +44,8 @@ public class MobSpawnEvent extends EntityEvent {
 
     @Event.HasResult
     public static class PositionCheck extends MobSpawnEvent {
-        private final MobSpawnType spawnType;
-
         public PositionCheck(Mob mob, ServerLevelAccessor level, MobSpawnType spawnType) {
             super(mob, level, mob.m_20185_(), mob.m_20186_(), mob.m_20189_());
-            this.spawnType = spawnType;
-        }
-
-        public MobSpawnType getSpawnType() {
-            return spawnType;
         }
     }
 }

@@ -30,10 +30,6 @@ public class AnimationController<T extends GeoAnimatable> {
         return animationState;
     }
 
-    public RawAnimation getCurrentRawAnimation() {
-        return currentRawAnimation;
-    }
-
     public void setAnimation(RawAnimation animation) {
         if (animation == null || animation.getAnimationStages().isEmpty()) {
             animationState = State.STOPPED;
@@ -79,6 +75,6 @@ public class AnimationController<T extends GeoAnimatable> {
     }
 
     public enum State {
-        RUNNING, TRANSITIONING, PAUSED, STOPPED
+        RUNNING, STOPPED
     }
 }

@@ -13,8 +13,6 @@ public class GoalSelector {
         goals.sort(Comparator.comparingInt(WrappedGoal::priority));
     }
 
-    public List<WrappedGoal> m_148105_() { return goals; }
-
     public void m_25373_() {
         for (WrappedGoal w : new ArrayList<>(goals)) {
             if (w.running && !w.goal.m_8045_()) {
@@ -39,9 +37,5 @@ public class GoalSelector {
         }
 
         public int priority() { return priority; }
-
-        public Goal m_26015_() { return goal; }
-
-        public boolean m_7620_() { return running; }
     }
 }
