@@ -53,6 +53,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -381,16 +382,20 @@ public final class Host {
         String rest = line.substring(w[0].length()).trim();
         ServerPlayer p = current;
         switch (w[0]) {
-            case "use" -> use(p);
-            case "interact" -> {
-                Entity e = entity(w[1]);
-                boolean canceled = MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(p, InteractionHand.MAIN_HAND, e));
-                say("interact " + describe(e) + (canceled ? ": canceled" : ": done"));
-            }
-            case "attack" -> {
-                Entity e = entity(w[1]);
-                boolean hurt = e.m_6469_(new DamageSources().m_269075_(p), (float) p.m_21133_(Attributes.f_22281_));
-                say("attack " + describe(e) + (hurt ? ": hurt" : ": no effect"));
+            case "use", "interact", "attack" -> {
+                if (MinecraftForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered())) {
+                    say(w[0] + ": the client held the input back");
+                } else if (w[0].equals("use")) {
+                    use(p);
+                } else if (w[0].equals("interact")) {
+                    Entity e = entity(w[1]);
+                    boolean canceled = MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(p, InteractionHand.MAIN_HAND, e));
+                    say("interact " + describe(e) + (canceled ? ": canceled" : ": done"));
+                } else {
+                    Entity e = entity(w[1]);
+                    boolean hurt = e.m_6469_(new DamageSources().m_269075_(p), (float) p.m_21133_(Attributes.f_22281_));
+                    say("attack " + describe(e) + (hurt ? ": hurt" : ": no effect"));
+                }
             }
             case "key" -> say(ClientHost.press(rest));
             case "click" -> {
