@@ -285,6 +285,21 @@ public final class Host {
         }
     }
 
+    // Quit and reopen the world: players log out, saved data goes to disk and is read back, the server starts again.
+    private void reload() {
+        List<String> names = new ArrayList<>();
+        for (ServerPlayer q : server.m_6846_().players) names.add(q.m_36316_().getName());
+        String playing = current.m_36316_().getName();
+        stop();
+        for (ServerLevel l : server.levels.values()) {
+            l.m_8895_().save();
+            l.m_8895_().cache.clear();
+        }
+        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
+        MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
+        for (String n : names) login(n, n.equals(playing));
+    }
+
     private void stop() {
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
         for (ServerPlayer p : new ArrayList<>(server.m_6846_().players)) logout(p);
@@ -447,6 +462,10 @@ public final class Host {
                 for (Entity e : p.m_9236_().entities) if (!e.m_213877_()) say(describe(e));
             }
             case "loot" -> say(LootRolls.verb(p, rest));
+            case "reload" -> {
+                reload();
+                say("saved the world and started it again");
+            }
             default -> say("unknown verb");
         }
     }
