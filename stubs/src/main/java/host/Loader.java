@@ -55,7 +55,7 @@ public final class Loader {
         ModList.get().loaded.add("geckolib");
         for (Class<?> c : classes) {
             Mod mod = c.getAnnotation(Mod.class);
-            if (mod == null || c == JujutsucraftMod.class) continue; // constructed above (tests share one class dir)
+            if (mod == null || ModList.get().isLoaded(mod.value())) continue; // each mod id loads once
             ModList.get().loaded.add(mod.value());
             try {
                 MODS.add(c.getConstructor().newInstance());

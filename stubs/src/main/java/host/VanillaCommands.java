@@ -455,7 +455,7 @@ public final class VanillaCommands {
         return ok(c.getSource(), "Modified entity data of " + name(e));
     }
 
-    // execute in <dim> | as <targets> | at <targets> | positioned <pos> ... run <command>
+    // execute in <dim> ... run <command>
     private static int execute(CommandDispatcher<CommandSourceStack> d, CommandSourceStack source, StringReader r) throws CommandSyntaxException {
         String word = r.readUnquotedString();
         if (!r.canRead()) throw new CommandSyntaxException("Unknown or incomplete command", r);
@@ -467,23 +467,6 @@ public final class VanillaCommands {
                 ServerLevel level = level(source.m_81377_(), id(r, token(r)));
                 r.skip();
                 return execute(d, source.withLevel(level), r);
-            }
-            case "positioned": {
-                Vec3 at = pos(source, POS.parse(r));
-                r.skip();
-                return execute(d, source.withPosition(at, null), r);
-            }
-            case "as":
-            case "at": {
-                List<Entity> targets = select(source, token(r), false);
-                r.skip();
-                int start = r.getCursor(), total = 0;
-                for (Entity e : targets) {
-                    r.setCursor(start);
-                    total += execute(d, word.equals("as") ? source.m_81329_(e)
-                            : source.withLevel((ServerLevel) e.m_9236_()).withPosition(e.m_20182_(), e.m_20155_()), r);
-                }
-                return total;
             }
             default:
                 throw new CommandSyntaxException("Unknown execute subcommand '" + word + "'", r);

@@ -61,10 +61,6 @@ public class CommandSourceStack {
         return new CommandSourceStack(source, worldPosition, rotation, level, permissionLevel, textName, displayName, server, entity, silent);
     }
 
-    public CommandSourceStack withPosition(Vec3 pos, Vec2 rotation) {
-        return new CommandSourceStack(source, pos, rotation == null ? this.rotation : rotation, level, permissionLevel, textName, displayName, server, entity, silent);
-    }
-
     public boolean m_6761_(int level) {
         return permissionLevel >= level;
     }

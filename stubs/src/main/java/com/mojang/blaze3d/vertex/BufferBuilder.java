@@ -13,21 +13,6 @@ public class BufferBuilder implements VertexConsumer {
     }
 
     @Override
-    public VertexConsumer m_5483_(double x, double y, double z) {
-        return this;
-    }
-
-    @Override
-    public VertexConsumer m_85950_(float red, float green, float blue, float alpha) {
-        return this;
-    }
-
-    @Override
-    public VertexConsumer m_7421_(float u, float v) {
-        return this;
-    }
-
-    @Override
     public void m_5752_() {
         vertices++;
     }

@@ -2,11 +2,17 @@
 package com.mojang.blaze3d.vertex;
 
 public interface VertexConsumer {
-    VertexConsumer m_5483_(double x, double y, double z);
+    default VertexConsumer m_5483_(double x, double y, double z) {
+        return this;
+    }
 
-    VertexConsumer m_85950_(float red, float green, float blue, float alpha);
+    default VertexConsumer m_85950_(float red, float green, float blue, float alpha) {
+        return this;
+    }
 
-    VertexConsumer m_7421_(float u, float v);
+    default VertexConsumer m_7421_(float u, float v) {
+        return this;
+    }
 
     void m_5752_();
 }

@@ -70,7 +70,6 @@ public class ServerPlayer extends Player {
     public boolean m_7500_() { return f_8941_.m_9290_() == GameType.CREATIVE; }
 
     public boolean m_143403_(GameType type) {
-        // The host posts PlayerEvent.PlayerChangeGameModeEvent here.
         if (f_8941_.m_9290_() == type) return false;
         f_8941_.gameModeForPlayer = type;
         m_150110_().f_35937_ = type == GameType.CREATIVE;

@@ -48,7 +48,6 @@ public class EntityType<T extends Entity> {
         if (entity == null) return null;
         entity.m_7678_(pos.m_123341_() + 0.5, pos.m_123342_() + (offsetY ? 1 : 0), pos.m_123343_() + 0.5, entity.m_217043_().m_188501_() * 360.0F, 0.0F);
         if (consumer != null) consumer.accept(entity);
-        // The host posts the Forge spawn events here.
         level.m_7967_(entity);
         return entity;
     }

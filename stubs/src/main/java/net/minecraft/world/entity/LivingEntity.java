@@ -128,7 +128,6 @@ public abstract class LivingEntity extends Entity {
     public boolean m_7292_(MobEffectInstance instance) { return m_147207_(instance, null); }
 
     public boolean m_147207_(MobEffectInstance instance, Entity source) {
-        // The host posts MobEffectEvent.Applicable here.
         if (!m_7301_(instance)) return false;
         MobEffectInstance old = activeEffects.get(instance.m_19544_());
         MinecraftForge.EVENT_BUS.post(new MobEffectEvent.Added(this, old, instance, source));
@@ -173,7 +172,6 @@ public abstract class LivingEntity extends Entity {
         while (it.hasNext()) {
             MobEffectInstance instance = it.next();
             if (!instance.m_19552_(this)) {
-                // The host posts MobEffectEvent.Expired here.
                 it.remove();
                 m_7285_(instance);
             }
