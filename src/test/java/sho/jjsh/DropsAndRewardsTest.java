@@ -35,6 +35,18 @@ class DropsAndRewardsTest {
         h.run("/gamerule jjshItadoriSukunaFingerDropPercent 100");
         h.run("/kill @e[type=jujutsucraft:sukuna]");
         assertEquals(1, fingers(h), "only Itadori Yuji drops it");
+        // A raider of a finger-reward stage drops none, counted down once; a plain Itadori there still drops it.
+        h.run("/effect give @s minecraft:resistance infinite 4 true");
+        h.run("/raid start jujutsu_high 9");
+        h.run("/summon jujutsucraft:itadori_yuji 2 64 2 {ForgeData:{jjsh_raider:1b}}");
+        h.tick(100);
+        assertTrue(h.run("/raid status").contains("6 active"));
+        h.run("/kill @e[type=jujutsucraft:itadori_yuji]");
+        assertTrue(h.run("/raid status").contains("5 active"));
+        assertEquals(1, fingers(h));
+        h.run("/summon jujutsucraft:itadori_yuji 2 64 2");
+        h.run("/kill @e[type=jujutsucraft:itadori_yuji]");
+        assertEquals(2, fingers(h));
     }
 
     @Test

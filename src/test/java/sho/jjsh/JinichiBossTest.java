@@ -125,6 +125,9 @@ class JinichiBossTest {
         h.tick(2);
         assertTrue(boss.getPersistentData().m_128471_("jjshBossDomainActive"));
         assertTrue(p.m_21023_(JujutsucraftModMobEffects.DOMAIN_EXPANSION.get()), "a lead under 7 does not break it");
+        h.run("nbt totalDamage 1");
+        h.tick(2);
+        assertTrue(p.m_21023_(JujutsucraftModMobEffects.DOMAIN_EXPANSION.get()), "one damage point costs 2 of 20 maximum health, not the whole score");
         p.getPersistentData().m_128379_("Failed", true);
         h.tick(1);
         assertFalse(p.m_21023_(JujutsucraftModMobEffects.DOMAIN_EXPANSION.get()));

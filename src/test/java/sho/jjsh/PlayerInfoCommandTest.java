@@ -18,5 +18,10 @@ class PlayerInfoCommandTest {
         assertTrue(h.run("/PlayerLevel").contains("Dev PlayerLevel: 12.5"));
         assertTrue(h.run("/fame").contains("Dev Fame: 25000.0"));
         assertTrue(h.run("/black flash stack").contains("Black Flash stacks: 4 | Final damage multiplier: x1.20"));
+        // It shows what the buff applies: the bonus-percent rule per stack, nothing when the rule is off.
+        h.run("/gamerule jjshBlackflashStackBonusPercent 20");
+        assertTrue(h.run("/black flash stack").contains("Final damage multiplier: x1.80"));
+        h.run("/gamerule jjshBlackflashStack false");
+        assertTrue(h.run("/black flash stack").contains("Final damage multiplier: x1.00"));
     }
 }

@@ -12,6 +12,11 @@ class RaidAutoStartTest {
     @Test
     void countdownStartsTheNextStage() {
         Host h = Host.start();
+        // A player in another dimension does not count the seconds a second time.
+        h.run("join Bob");
+        h.run("as Bob");
+        h.run("/execute in jujutsucraft:cursed_spirit_manipulation_dimension run tp 0 64 0");
+        h.run("as Dev");
         h.run("/gamerule jjshAutoRaidFrequency 8");
         h.run("/gamerule jjshAutoRaidStart true");
         String countdown = h.run("wait 140");

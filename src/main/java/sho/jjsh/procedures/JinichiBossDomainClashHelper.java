@@ -159,7 +159,7 @@ public final class JinichiBossDomainClashHelper {
 	/** Boss score: base multiplier, reduced by accumulated {@code totalDamage}, then scaled by durationFactor. */
 	private static double selfClashScore(LivingEntity self, double domainDuration) {
 		double m = baseDomainMultiplier(self);
-		float hpMax = self.m_6103_();
+		float hpMax = self.m_21233_();
 		// Max health is floored at 1 so the ratio never divides by zero.
 		double hpMaxSafe = Math.max(1.0D, hpMax);
 		double td = Math.max(0.0D, self.getPersistentData().m_128459_("totalDamage"));
@@ -183,7 +183,7 @@ public final class JinichiBossDomainClashHelper {
 		MobEffectInstance mei = opp.m_21124_(DOMAIN);
 		// With no domain effect, the duration is 0 and the factor is 0.5.
 		double domainDuration = mei != null ? mei.m_19557_() : 0.0D;
-		float hpMax = opp.m_6103_();
+		float hpMax = opp.m_21233_();
 		double hpMaxSafe = Math.max(1.0F, hpMax);
 		double td = Math.max(0.0D, onNBT.m_128459_("totalDamage"));
 		double hpStat = Math.max(0.0D, hpMaxSafe - 2.0D * td) / Math.max(1.0F, hpMax);

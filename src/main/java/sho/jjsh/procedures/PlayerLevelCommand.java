@@ -22,6 +22,7 @@ import net.minecraft.commands.arguments.UuidArgument;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.RegisterCommandsEvent;
@@ -30,6 +31,7 @@ import net.minecraftforge.fml.common.Mod;
 
 import org.slf4j.Logger;
 
+import sho.jjsh.Jjsh;
 import sho.jjsh.border.FakeBorder;
 import sho.jjsh.border.JjshBorderNetwork;
 import sho.jjsh.border.JjshBorderSavedData;
@@ -426,9 +428,10 @@ public class PlayerLevelCommand {
             return 0;
          } else {
             double stacks = player.getPersistentData().m_128459_("jjsh_blackflash_damage_stack");
-            // Each stack adds 5%, so 4 stacks give 1.0 + 4 × 0.05 = x1.20. With no stacks stored,
-            // this shows x1.00.
-            double multiplier = 1.0 + stacks * 0.05;
+            // The buff the damage gets: each stack adds the bonus-percent rule (clamped to 0..500), so
+            // 4 stacks at the default 5 give x1.20. No stacks or the rule switched off show x1.00.
+            boolean enabled = player.m_9236_().m_46469_().m_46207_(Jjsh.BLACKFLASH_STACK);
+            double multiplier = !enabled || stacks <= 0.0 ? 1.0 : 1.0 + stacks * Mth.m_14045_(player.m_9236_().m_46469_().m_46215_(Jjsh.BLACKFLASH_STACK_BONUS_PERCENT), 0, 500) / 100.0;
             String msg = String.format("Black Flash stacks: %.0f | Final damage multiplier: x%.2f", stacks, multiplier);
             ((CommandSourceStack)ctx.getSource()).m_288197_(() -> Component.m_237113_(msg), false);
             return 1;

@@ -21,9 +21,9 @@ public final class RaidAutoStartHandler {
         if (event.phase != TickEvent.Phase.END || event.player.m_9236_().m_5776_()) return;
         if (!(event.player instanceof ServerPlayer serverPlayer)) return;
 
-        // Only the first player in the level drives the countdown
-        if (serverPlayer.m_9236_().m_6907_().isEmpty() || 
-            serverPlayer.m_9236_().m_6907_().get(0) != serverPlayer) {
+        // Only the first player on the server drives the countdown, whatever level each player is in
+        var players = serverPlayer.m_284548_().m_7654_().m_6846_().m_11314_();
+        if (players.isEmpty() || players.get(0) != serverPlayer) {
             // Only one player drives the countdown, so the timer advances once per counted second,
             // not once per player.
             return;

@@ -40,7 +40,10 @@ public final class RaidFirstClearRewards {
     @SubscribeEvent(priority = EventPriority.LOWEST)
     public static void onLivingDrops(LivingDropsEvent event) {
         LivingEntity entity = event.getEntity();
-        if (entity.m_9236_().m_5776_() || !RaidRaiderHelper.isRaider(entity)) return;
+        // The death event has already set the raider flag to false, so a raider is a mob that holds
+        // the flag at all and has no player owner.
+        if (entity.m_9236_().m_5776_() || !entity.getPersistentData().m_128441_(RaidRaiderHelper.RAIDER_TAG)
+                || RaidOwnedSpirits.hasPlayerOwner(entity)) return;
         // Only raiders that belong to a known raid with a finger-reward stage lose their finger
         // drops; others keep their drops.
         RaidStore.get(entity.m_9236_()).byEntity(entity).ifPresent(raid -> {
