@@ -3,6 +3,7 @@ package sho.jjsh;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.lang.reflect.Method;
+import java.util.List;
 
 import host.Host;
 import net.mcreator.jujutsucraft.init.JujutsucraftModItems;
@@ -14,19 +15,24 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityDimensions;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
+import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 import sho.jjsh.client.GetoSpiritFingerScaleClient;
 import sho.jjsh.geto.GetoSukunaFingerStorage;
 import sho.jjsh.mixins.GetoCursedSpiritBallRestoreMixin;
+import sho.jjsh.mixins.GetoLivingEntityDimensionsMixin;
 import sho.jjsh.mixins.GetoSorcererBallEatMixin;
 import sho.jjsh.mixins.GetoSpiritFingerDamageMixin;
+import sho.jjsh.mixins.client.GetoLivingEntityDimensionsClientMixin;
 
 /** J25: Geto feeds Sukuna fingers to owned spirits, absorbs sorcerers into balls; the ball-eating mixins called as Mixin would. */
 class GetoSpiritTest {
@@ -64,6 +70,11 @@ class GetoSpiritTest {
         assertEquals(2.0, spirit.m_21133_(Attributes.f_22284_), 1e-9);
         assertEquals(1.1, GetoSukunaFingerStorage.getScale(spirit), 1e-9);
         assertEquals(1.1f, GetoSpiritFingerScaleClient.getScale(spirit.m_19879_()), 1e-6);
+        // The box grows through mixins on Entity's SRG getDimensions; with remap off, no other name finds it.
+        for (Class<?> mixin : List.of(GetoLivingEntityDimensionsMixin.class, GetoLivingEntityDimensionsClientMixin.class))
+            for (Method m : mixin.getDeclaredMethods())
+                if (m.isAnnotationPresent(Inject.class))
+                    assertEquals(EntityDimensions.class, Entity.class.getDeclaredMethod(m.getAnnotation(Inject.class).method()[0], Pose.class).getReturnType());
         CallbackInfoReturnable<Double> cir = new CallbackInfoReturnable<>("execute", true, ChangeDamage1Procedure.execute(spirit.m_9236_(), spirit, h.player()));
         double base = cir.getReturnValue();
         call(GetoSpiritFingerDamageMixin.class, "jjsh$applySpiritFingerDamage", spirit.m_9236_(), spirit, h.player(), cir);

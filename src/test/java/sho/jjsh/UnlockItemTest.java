@@ -25,6 +25,7 @@ import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.Type;
 import org.objectweb.asm.commons.ClassRemapper;
 import org.objectweb.asm.commons.SimpleRemapper;
+import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 import sho.jjsh.init.JjshModMobEffects;
@@ -69,6 +70,8 @@ class UnlockItemTest {
         ServerPlayer walker = mergedPlayer(EntityWaterWalkMixin.class, host);
         Method handler = walker.getClass().getDeclaredMethod("jjsh$waterWalkAsNotInWater", CallbackInfoReturnable.class);
         handler.setAccessible(true);
+        // With remap off, the injection must name Entity's SRG isInWater to find its target.
+        assertEquals(boolean.class, Entity.class.getDeclaredMethod(handler.getAnnotation(Inject.class).method()[0]).getReturnType());
         walker.m_6034_(5.5, 63.0, 5.5);
         assertNull(isInWater(handler, walker), "no effect: the original runs");
         walker.m_7292_(new MobEffectInstance(JjshModMobEffects.WATER_WALK_FROM_PHYSICAL_DETACHMENT.get(), 40, 0, false, false));
@@ -80,9 +83,9 @@ class UnlockItemTest {
         assertNull(isInWater(handler, walker), "sneaking");
     }
 
-    // The handler's answer when it cancels isInWater, else null (the original method runs).
+    // The handler's answer when it cancels isInWater (m_20069_), else null (the original method runs).
     static Boolean isInWater(Method handler, Entity self) throws Exception {
-        CallbackInfoReturnable<Boolean> cir = new CallbackInfoReturnable<>("isInWater", true);
+        CallbackInfoReturnable<Boolean> cir = new CallbackInfoReturnable<>("m_20069_", true);
         handler.invoke(self, cir);
         return cir.isCancelled() ? cir.getReturnValue() : null;
     }

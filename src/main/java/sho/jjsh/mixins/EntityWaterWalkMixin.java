@@ -15,7 +15,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 import sho.jjsh.init.JjshModMobEffects;
 
 /**
- * Water walking (physical detachment): reports {@code Entity#isInWater()} as false for living entities
+ * Water walking (physical detachment): reports {@code Entity#m_20069_()} (isInWater) as false for living entities
  * with the effect whose feet are at or above the top of the water block just below them.
  * Sneaking players are not affected.
  */
@@ -23,9 +23,9 @@ import sho.jjsh.init.JjshModMobEffects;
 public class EntityWaterWalkMixin {
 
     /**
-     * Only ever forces false; in every other case the original isInWater runs.
+     * Only ever forces false; in every other case the original m_20069_ runs.
      */
-    @Inject(method = "isInWater", at = @At("HEAD"), cancellable = true, remap = false)
+    @Inject(method = "m_20069_", at = @At("HEAD"), cancellable = true, remap = false)
     private void jjsh$waterWalkAsNotInWater(CallbackInfoReturnable<Boolean> cir) {
         Entity self = (Entity) (Object) this;
         if (!(self instanceof LivingEntity liv) || !self.m_6084_()) {

@@ -20,7 +20,7 @@ public class GetoLivingEntityDimensionsMixin {
 	 * The hook is on Entity, but only living entities are resized, and only by replacing the
 	 * returned dimensions.
 	 */
-	@Inject(method = "getDimensions", at = @At("RETURN"), cancellable = true, remap = false)
+	@Inject(method = "m_6972_", at = @At("RETURN"), cancellable = true, remap = false)
 	private void jjsh$scaleDimensions(Pose pose, CallbackInfoReturnable<EntityDimensions> cir) {
 		Entity self = (Entity) (Object) this;
 		if (!(self instanceof LivingEntity living) || living.m_9236_().m_5776_()) {

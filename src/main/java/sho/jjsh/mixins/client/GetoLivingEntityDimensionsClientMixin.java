@@ -15,7 +15,7 @@ import sho.jjsh.geto.GetoSpiritFingerScale;
 
 @Mixin(Entity.class)
 public class GetoLivingEntityDimensionsClientMixin {
-	@Inject(method = "getDimensions", at = @At("RETURN"), cancellable = true, remap = false)
+	@Inject(method = "m_6972_", at = @At("RETURN"), cancellable = true, remap = false)
 	private void jjsh$scaleDimensionsClient(Pose pose, CallbackInfoReturnable<EntityDimensions> cir) {
 		Entity self = (Entity) (Object) this;
 		// Acts only on living entities whose level has m_5776_ true; every other entity keeps its

@@ -245,9 +245,7 @@ public abstract class Entity implements ICapabilityProvider {
 
     public AABB m_20191_() { return bb; }
 
-    public EntityDimensions m_6972_(Pose pose) { return getDimensions(pose); }
-
-    public EntityDimensions getDimensions(Pose pose) { return type.m_20680_(); }
+    public EntityDimensions m_6972_(Pose pose) { return type.m_20680_(); }
 
     public void m_6210_() {
         this.dimensions = m_6972_(pose);
@@ -318,9 +316,7 @@ public abstract class Entity implements ICapabilityProvider {
 
     public void m_20242_(boolean noGravity) { this.noGravity = noGravity; }
 
-    public boolean isInWater() { return false; }
-
-    public boolean m_20069_() { return isInWater(); }
+    public boolean m_20069_() { return false; }
 
     public boolean m_20077_() { return false; }
 
