@@ -57,5 +57,15 @@ class DropsAndRewardsTest {
         h.run("/advancement revoke @s only jujutsucraft:start_jujutsu_craft");
         assertFalse(h.run("/advancement grant @s only jujutsucraft:start_jujutsu_craft").contains("Raid Flag"));
         assertEquals(1, flags(h));
+        // At login: none while one is held (the inventory is saved and read back), a new one once it is lost.
+        h.run("leave Dev");
+        assertFalse(h.run("join Dev").contains("Raid Flag"));
+        h.run("as Dev");
+        assertEquals(1, flags(h));
+        h.player().m_150109_().m_6836_(0, net.minecraft.world.item.ItemStack.f_41583_);
+        h.run("leave Dev");
+        assertTrue(h.run("join Dev").contains("(to Dev) [actionbar] You received a Raid Flag!"));
+        h.run("as Dev");
+        assertEquals(1, flags(h));
     }
 }

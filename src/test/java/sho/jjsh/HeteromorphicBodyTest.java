@@ -23,6 +23,13 @@ class HeteromorphicBodyTest {
         for (int i = 0; i < BONUS.length; i++) assertEquals(base[i] + bonus[i], p.m_21133_(BONUS[i]), 1e-9, "attribute " + i);
     }
 
+    static ServerPlayer rejoin(Host host) {
+        host.run("leave Dev");
+        host.run("join Dev");
+        host.run("as Dev");
+        return host.player();
+    }
+
     @Test
     void itemGivesTheBodyDoublesCursePowerAndTheBodyOutlastsDeath() {
         Host host = Host.start();
@@ -40,6 +47,28 @@ class HeteromorphicBodyTest {
         assertEquals(2000, maxCursePower(dev));
         assertTrue(UnlockItemTest.done(dev, "jjsh:heteromorphic_body"));
         assertTrue(host.run("use").endsWith(": FAIL"), "already active");
+
+        // Sukuna switches the bonuses off and halves the doubled maximum once; that state is saved and read
+        // back on login; Sukuna running out brings both back.
+        host.run("/effect give @s jujutsucraft:sukuna_effect 30");
+        host.tick(1);
+        assertBonus(dev, base, 0, 0, 0, 0);
+        assertEquals(1000, maxCursePower(dev));
+        dev = rejoin(host);
+        assertBonus(dev, base, 0, 0, 0, 0);
+        assertEquals(1000, maxCursePower(dev));
+        host.tick(600);
+        assertBonus(dev, base, 20, 11, 11, 20);
+        assertEquals(2000, maxCursePower(dev));
+        // Logged out in the tick Sukuna came: the login check suppresses; clearing Sukuna restores.
+        host.run("/effect give @s jujutsucraft:sukuna_effect 30");
+        dev = rejoin(host);
+        assertBonus(dev, base, 0, 0, 0, 0);
+        assertEquals(1000, maxCursePower(dev));
+        host.run("/effect clear @s jujutsucraft:sukuna_effect");
+        host.tick(1);
+        assertBonus(dev, base, 20, 11, 11, 20);
+        assertEquals(2000, maxCursePower(dev));
 
         host.run("/kill @s");
         host.run("respawn");

@@ -3,6 +3,8 @@ package sho.jjsh.procedures;
 import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
 import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.TickTask;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.LivingEntity;
@@ -18,7 +20,9 @@ import sho.jjsh.init.JjshModMobEffects;
  *
  * <p>While Sukuna is active the Heteromorphic Body attribute modifiers are removed and, if the
  * {@code jjsh_hetero_curse_doubled} flag is set, the max curse power is halved again.
- * {@link #restoreIfNeeded} re-applies the modifiers and curse power buff when Sukuna ends.
+ * {@link #restoreIfNeeded} re-applies the modifiers and curse power buff when Sukuna ends, removed or run
+ * out. Forge posts these effect events before the effect list changes, so both checks run as a server
+ * task once the change has landed.
  */
 @Mod.EventBusSubscriber(modid = "jjsh")
 public final class HeteromorphicBodySukunaSuppressor {
@@ -94,19 +98,38 @@ public final class HeteromorphicBodySukunaSuppressor {
 		// Either order of arrival can need suppression: Sukuna added to a Heteromorphic player, or
 		// Heteromorphic re-added to a Sukuna player.
 		if (effect == sukunaEffect() || effect == heteromorphicBodyEffect())
-			suppressIfNeeded(player);
+			afterEffectChange(player, () -> suppressIfNeeded(player));
 	}
 
 	@SubscribeEvent
 	public static void onMobEffectRemoved(MobEffectEvent.Remove event) {
+		restoreAfterSukunaEnds(event);
+	}
+
+	@SubscribeEvent
+	public static void onMobEffectExpired(MobEffectEvent.Expired event) {
+		restoreAfterSukunaEnds(event);
+	}
+
+	private static void restoreAfterSukunaEnds(MobEffectEvent event) {
 		if (event.getEntity().m_9236_().m_5776_())
 			return;
 		if (!(event.getEntity() instanceof Player player))
 			return;
 		MobEffectInstance instance = event.getEffectInstance();
-		// Only removal of the Sukuna effect triggers a restore.
+		// Only the end of the Sukuna effect triggers a restore.
 		if (instance == null || instance.m_19544_() != sukunaEffect())
 			return;
-		restoreIfNeeded(player);
+		afterEffectChange(player, () -> restoreIfNeeded(player));
+	}
+
+	/** Queues the check on the server; it is skipped if the player has left by then. */
+	private static void afterEffectChange(Player player, Runnable check) {
+		MinecraftServer server = player.m_20194_();
+		if (server != null)
+			server.m_6937_(new TickTask(server.m_129921_(), () -> {
+				if (!player.m_213877_())
+					check.run();
+			}));
 	}
 }

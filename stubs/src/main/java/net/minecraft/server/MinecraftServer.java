@@ -60,6 +60,8 @@ public class MinecraftServer implements Executor {
                 Component.m_237113_("Server"), this, null);
     }
 
+    public int m_129921_() { return tickCount; }
+
     public void m_6937_(TickTask task) { pendingTasks.add(task); }
 
     @Override

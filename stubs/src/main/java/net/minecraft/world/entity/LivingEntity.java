@@ -11,6 +11,7 @@ import java.util.Map;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
@@ -27,6 +28,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
@@ -76,10 +78,21 @@ public abstract class LivingEntity extends Entity {
             effects.add(e);
         }
         if (!effects.isEmpty()) tag.m_128365_("ActiveEffects", effects);
+        tag.m_128365_("Attributes", attributes.save());
     }
 
+    // Read back as saved: the attributes with their modifiers, then the effects as they were (no event, no
+    // modifiers applied again), then the health within the restored maximum.
     @Override
     protected void m_7378_(CompoundTag tag) {
+        attributes.load(tag.m_128437_("Attributes", 10));
+        ListTag effects = tag.m_128437_("ActiveEffects", 10);
+        for (int i = 0; i < effects.size(); i++) {
+            CompoundTag e = effects.m_128728_(i);
+            MobEffect effect = ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation(e.m_128461_("Id")));
+            if (effect == null) effect = MobEffects.BY_ID.get(e.m_128461_("Id"));
+            if (effect != null) activeEffects.put(effect, new MobEffectInstance(effect, e.m_128451_("Duration"), e.m_128451_("Amplifier")));
+        }
         if (tag.m_128441_("Health")) m_21153_(tag.m_128457_("Health"));
         if (tag.m_128441_("AbsorptionAmount")) m_7911_(tag.m_128457_("AbsorptionAmount"));
     }
@@ -172,6 +185,7 @@ public abstract class LivingEntity extends Entity {
         while (it.hasNext()) {
             MobEffectInstance instance = it.next();
             if (!instance.m_19552_(this)) {
+                MinecraftForge.EVENT_BUS.post(new MobEffectEvent.Expired(this, instance));
                 it.remove();
                 m_7285_(instance);
             }

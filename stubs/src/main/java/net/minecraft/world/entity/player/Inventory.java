@@ -5,7 +5,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public class Inventory {
     public final List<ItemStack> f_35974_ = new ArrayList<>(Collections.nCopies(36, ItemStack.f_41583_));
@@ -47,5 +51,30 @@ public class Inventory {
             }
         }
         return false;
+    }
+
+    // Saved with the player: each filled slot's index, item id, count and tag (a custom name is not kept).
+    public ListTag save() {
+        ListTag list = new ListTag();
+        for (int i = 0; i < m_6643_(); i++) {
+            ItemStack stack = m_8020_(i);
+            if (stack.m_41619_()) continue;
+            CompoundTag tag = new CompoundTag();
+            tag.m_128405_("Slot", i);
+            tag.m_128359_("id", ForgeRegistries.ITEMS.getKey(stack.m_41720_()).toString());
+            tag.m_128405_("Count", stack.m_41613_());
+            if (stack.m_41783_() != null) tag.m_128365_("tag", stack.m_41783_().m_6426_());
+            list.add(tag);
+        }
+        return list;
+    }
+
+    public void load(ListTag list) {
+        for (int i = 0; i < list.size(); i++) {
+            CompoundTag tag = list.m_128728_(i);
+            ItemStack stack = new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation(tag.m_128461_("id"))), tag.m_128451_("Count"));
+            if (tag.m_128441_("tag")) stack.m_41784_().m_128391_(tag.m_128469_("tag"));
+            m_6836_(tag.m_128451_("Slot"), stack);
+        }
     }
 }

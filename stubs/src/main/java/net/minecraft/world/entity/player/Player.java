@@ -43,6 +43,18 @@ public abstract class Player extends LivingEntity {
 
     public GameProfile m_36316_() { return gameProfile; }
 
+    @Override
+    protected void m_7380_(net.minecraft.nbt.CompoundTag tag) {
+        super.m_7380_(tag);
+        tag.m_128365_("Inventory", inventory.save());
+    }
+
+    @Override
+    protected void m_7378_(net.minecraft.nbt.CompoundTag tag) {
+        super.m_7378_(tag);
+        inventory.load(tag.m_128437_("Inventory", 10));
+    }
+
     public Inventory m_150109_() { return inventory; }
 
     public Abilities m_150110_() { return abilities; }

@@ -1,4 +1,4 @@
-// Stand-in for Forge's MobEffectEvent (host class, see README): effects added to or removed from a living entity.
+// Stand-in for Forge's MobEffectEvent (host class, see README): effects added to, removed from or run out on a living entity, posted before the change.
 package net.minecraftforge.event.entity.living;
 
 import net.minecraft.world.effect.MobEffectInstance;
@@ -21,6 +21,12 @@ public class MobEffectEvent extends LivingEvent {
     public static class Added extends MobEffectEvent {
         public Added(LivingEntity entity, MobEffectInstance oldEffectInstance, MobEffectInstance newEffectInstance, Entity source) {
             super(entity, newEffectInstance);
+        }
+    }
+
+    public static class Expired extends MobEffectEvent {
+        public Expired(LivingEntity entity, MobEffectInstance effectInstance) {
+            super(entity, effectInstance);
         }
     }
 

@@ -5,6 +5,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+
 public class AttributeInstance {
     private final Attribute attribute;
     private double baseValue;
@@ -30,6 +33,22 @@ public class AttributeInstance {
     public void m_22130_(AttributeModifier modifier) { modifiers.remove(modifier.m_22209_()); }
 
     public void m_22120_(UUID id) { modifiers.remove(id); }
+
+    CompoundTag save() {
+        CompoundTag tag = new CompoundTag();
+        tag.m_128347_("Base", baseValue);
+        ListTag list = new ListTag();
+        for (AttributeModifier m : modifiers.values()) list.add(m.save());
+        tag.m_128365_("Modifiers", list);
+        return tag;
+    }
+
+    void load(CompoundTag tag) {
+        this.baseValue = tag.m_128459_("Base");
+        modifiers.clear();
+        ListTag list = tag.m_128437_("Modifiers", 10);
+        for (int i = 0; i < list.size(); i++) m_22118_(AttributeModifier.load(list.m_128728_(i)));
+    }
 
     public double m_22115_() {
         double value = baseValue;

@@ -4,6 +4,9 @@ package net.minecraft.world.entity.ai.attributes;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+
 public class AttributeMap {
     private final AttributeSupplier supplier;
     private final Map<Attribute, AttributeInstance> instances = new LinkedHashMap<>();
@@ -19,5 +22,23 @@ public class AttributeMap {
     public double m_22181_(Attribute attribute) {
         AttributeInstance instance = m_22146_(attribute);
         return instance != null ? instance.m_22115_() : supplier.m_22245_(attribute);
+    }
+
+    // Saved with the entity: each attribute's base value and modifiers, by the attribute's name.
+    public ListTag save() {
+        ListTag list = new ListTag();
+        instances.forEach((attribute, instance) -> {
+            if (instance == null) return;
+            CompoundTag tag = instance.save();
+            tag.m_128359_("Name", attribute.toString());
+            list.add(tag);
+        });
+        return list;
+    }
+
+    public void load(ListTag list) {
+        for (int i = 0; i < list.size(); i++)
+            for (Attribute attribute : supplier.attributes())
+                if (attribute.toString().equals(list.m_128728_(i).m_128461_("Name"))) m_22146_(attribute).load(list.m_128728_(i));
     }
 }

@@ -3,6 +3,8 @@ package net.minecraft.world.entity.ai.attributes;
 
 import java.util.UUID;
 
+import net.minecraft.nbt.CompoundTag;
+
 public class AttributeModifier {
     private final UUID id;
     private final String name;
@@ -21,6 +23,19 @@ public class AttributeModifier {
     public double m_22218_() { return amount; }
 
     public Operation m_22217_() { return operation; }
+
+    CompoundTag save() {
+        CompoundTag tag = new CompoundTag();
+        tag.m_128362_("UUID", id);
+        tag.m_128359_("Name", name);
+        tag.m_128347_("Amount", amount);
+        tag.m_128405_("Operation", operation.ordinal());
+        return tag;
+    }
+
+    static AttributeModifier load(CompoundTag tag) {
+        return new AttributeModifier(tag.m_128342_("UUID"), tag.m_128461_("Name"), tag.m_128459_("Amount"), Operation.values()[tag.m_128451_("Operation")]);
+    }
 
     @Override
     public boolean equals(Object o) { return o instanceof AttributeModifier m && m.id.equals(id); }

@@ -22,6 +22,8 @@ public class AttributeSupplier {
         return base;
     }
 
+    public java.util.Set<Attribute> attributes() { return baseValues.keySet(); }
+
     public static Builder m_22244_() { return new Builder(); }
 
     public static class Builder {
