@@ -58,7 +58,6 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.BossEvent;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
-import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -412,8 +411,7 @@ public final class VanillaCommands {
     }
 
     private static MobEffect mobEffect(ResourceLocation id) throws CommandSyntaxException {
-        MobEffect effect = ForgeRegistries.MOB_EFFECTS.getValue(id);
-        if (effect == null) effect = MobEffects.BY_ID.get(id.toString());
+        MobEffect effect = MobEffect.byId(id);
         if (effect == null) throw new CommandSyntaxException("Unknown effect: " + id);
         return effect;
     }

@@ -29,6 +29,12 @@ public class MobEffect {
         return null;
     }
 
+    // The effect registered under an id (a mod's, or a vanilla one), or null.
+    public static MobEffect byId(ResourceLocation id) {
+        MobEffect effect = ForgeRegistries.MOB_EFFECTS.getValue(id);
+        return effect != null ? effect : MobEffects.BY_ID.get(id.toString());
+    }
+
     public String m_19481_() {
         ResourceLocation id = id();
         return id == null ? "effect.unregistered" : "effect." + id.m_135827_() + "." + id.m_135815_();

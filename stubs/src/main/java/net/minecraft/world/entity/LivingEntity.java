@@ -28,7 +28,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
@@ -89,8 +88,7 @@ public abstract class LivingEntity extends Entity {
         ListTag effects = tag.m_128437_("ActiveEffects", 10);
         for (int i = 0; i < effects.size(); i++) {
             CompoundTag e = effects.m_128728_(i);
-            MobEffect effect = ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation(e.m_128461_("Id")));
-            if (effect == null) effect = MobEffects.BY_ID.get(e.m_128461_("Id"));
+            MobEffect effect = MobEffect.byId(new ResourceLocation(e.m_128461_("Id")));
             if (effect != null) activeEffects.put(effect, new MobEffectInstance(effect, e.m_128451_("Duration"), e.m_128451_("Amplifier")));
         }
         if (tag.m_128441_("Health")) m_21153_(tag.m_128457_("Health"));

@@ -28,7 +28,6 @@ public class AttributeMap {
     public ListTag save() {
         ListTag list = new ListTag();
         instances.forEach((attribute, instance) -> {
-            if (instance == null) return;
             CompoundTag tag = instance.save();
             tag.m_128359_("Name", attribute.toString());
             list.add(tag);
@@ -37,8 +36,10 @@ public class AttributeMap {
     }
 
     public void load(ListTag list) {
-        for (int i = 0; i < list.size(); i++)
+        for (int i = 0; i < list.size(); i++) {
+            CompoundTag tag = list.m_128728_(i);
             for (Attribute attribute : supplier.attributes())
-                if (attribute.toString().equals(list.m_128728_(i).m_128461_("Name"))) m_22146_(attribute).load(list.m_128728_(i));
+                if (attribute.toString().equals(tag.m_128461_("Name"))) m_22146_(attribute).load(tag);
+        }
     }
 }
