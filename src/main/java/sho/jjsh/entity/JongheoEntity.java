@@ -6,6 +6,7 @@ import net.mcreator.jujutsucraft.procedures.AIEightHandledSwrodDivergentSilaDivi
 import net.mcreator.jujutsucraft.procedures.CursedTechniqueMahoragaProcedure;
 import net.mcreator.jujutsucraft.procedures.LogicAttackTargetProcedure;
 import net.mcreator.jujutsucraft.procedures.LogicAttackTargetStartProcedure;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
@@ -122,6 +123,13 @@ public class JongheoEntity extends Monster implements GeoEntity {
 	}
 
 	@Override
+	public void m_7378_(CompoundTag tag) {
+		super.m_7378_(tag);
+		// Loaded from saved data: keep the stored health.
+		jjgInitHealthDone = true;
+	}
+
+	@Override
 	public Packet<ClientGamePacketListener> m_5654_() {
 		return NetworkHooks.getEntitySpawningPacket(this);
 	}
@@ -235,8 +243,8 @@ public class JongheoEntity extends Monster implements GeoEntity {
 				maxHealthAttr.m_22100_(JJG_MAX_HEALTH);
 			}
 
-			// The flag is a plain field that is not saved. Every new instance therefore refills
-			// health once, on its first server tick.
+			// The flag is a plain field that is not saved. An instance not loaded from saved data
+			// refills health once, on its first server tick.
 			if (!jjgInitHealthDone) {
 				m_21153_(m_21233_());
 				jjgInitHealthDone = true;
@@ -303,8 +311,10 @@ public class JongheoEntity extends Monster implements GeoEntity {
 			}
 
 			// A stored 1608 is reset to 0 before the skill is read again below.
-			if (this.getPersistentData().m_128459_("skill") == 1608.0)
+			if (this.getPersistentData().m_128459_("skill") == 1608.0) {
+				jjg$applyMahoragaLikeAnimationFromSkill();
 				this.getPersistentData().m_128347_("skill", 0.0);
+			}
 
 			double skill = this.getPersistentData().m_128459_("skill");
 			if (skill == 1607.0) {
