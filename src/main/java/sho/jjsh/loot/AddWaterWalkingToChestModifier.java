@@ -58,8 +58,9 @@ public class AddWaterWalkingToChestModifier extends LootModifier {
 
         // 상자 (BlockEntity가 상자인 경우) - 상자는 항상 적용
         BlockEntity blockEntity = context.m_78953_(LootContextParams.f_81462_);
-        // Any table rolled for a randomizable container block entity qualifies, whatever its id.
-        if (blockEntity instanceof RandomizableContainerBlockEntity) {
+        // Any table under "chests/", or any table rolled for a randomizable container block entity, qualifies.
+        if (blockEntity instanceof RandomizableContainerBlockEntity
+                || context.getQueriedLootTableId().m_135815_().startsWith("chests/")) {
             shouldApply = true;
         }
 
