@@ -83,5 +83,13 @@ class HeteromorphicBodyTest {
         assertBonus(again, base, 0, 0, 0, 0);
         assertEquals(1000, maxCursePower(again));
         assertFalse(UnlockItemTest.done(again, "jjsh:heteromorphic_body"));
+
+        // Running out ends the body as a removal does: the maximum doubled at login is halved again.
+        host.run("/effect give @s jjsh:heteromorphic_body 10");
+        again = rejoin(host);
+        assertEquals(2000, maxCursePower(again));
+        host.tick(220);
+        assertFalse(again.m_21023_(JjshModMobEffects.HETEROMORPHIC_BODY.get()));
+        assertEquals(1000, maxCursePower(again));
     }
 }

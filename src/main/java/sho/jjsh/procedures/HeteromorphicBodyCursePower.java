@@ -67,6 +67,15 @@ public final class HeteromorphicBodyCursePower {
 
 	@SubscribeEvent
 	public static void onMobEffectRemoved(MobEffectEvent.Remove event) {
+		handleEffectGone(event);
+	}
+
+	@SubscribeEvent
+	public static void onMobEffectExpired(MobEffectEvent.Expired event) {
+		handleEffectGone(event);
+	}
+
+	private static void handleEffectGone(MobEffectEvent event) {
 		if (event.getEntity().m_9236_().m_5776_())
 			return;
 		if (!(event.getEntity() instanceof Player player))
