@@ -70,6 +70,7 @@ public final class JinichiBossSkyFistHomingProcedure {
         // Only an owner that is a Mob has a target to read, so any other owner leaves velocity
         // untouched.
         if (owner == null || !owner.m_6084_() || !(owner instanceof Mob mob)) {
+            storeVelocity(fist, fist.m_20184_());
             return;
         }
         LivingEntity target = mob.m_5448_();
