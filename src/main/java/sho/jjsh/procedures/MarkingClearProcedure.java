@@ -41,8 +41,12 @@ public class MarkingClearProcedure {
 		});
 
 		for (Entity e : list) {
-			// Clears the "[marking]" name set on apply.
-			e.m_6593_(null);
+			// Replaces the "[marking]" name set on apply with the custom name stored then. Apply stores
+			// a player's own name, or the type's name for an unnamed mob; those are left unnamed.
+			String originalName = e.getPersistentData().m_128461_("jjg_marking_original_name");
+			boolean hadCustomName = !(e instanceof Player) && !originalName.isEmpty()
+					&& !originalName.equals(e.m_6095_().m_20676_().getString());
+			e.m_6593_(hadCustomName ? Component.m_237113_(originalName) : null);
 			e.m_20340_(false);
 
 			// 印
