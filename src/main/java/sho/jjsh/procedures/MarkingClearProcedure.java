@@ -62,6 +62,7 @@ public class MarkingClearProcedure {
 			e.getPersistentData().m_128473_("jjg_marking_free_until");
 			e.getPersistentData().m_128473_("jjg_marking_prev_x");
 			e.getPersistentData().m_128473_("jjg_marking_prev_z");
+			e.getPersistentData().m_128473_("jjg_marking_prev_tick");
 		}
 
 		// OFF

@@ -53,6 +53,7 @@ public class MarkingForceTickProcedure {
 	static final String KEY_FREE_UNTIL = "jjg_marking_free_until";
 	private static final String KEY_PREV_X = "jjg_marking_prev_x";
 	private static final String KEY_PREV_Z = "jjg_marking_prev_z";
+	private static final String KEY_PREV_TICK = "jjg_marking_prev_tick";
 
 	/**
 	 * Indexed by order minus one, so order 1 is index 0.
@@ -127,6 +128,16 @@ public class MarkingForceTickProcedure {
 
 		long gameTime = serverLevel.m_46467_();
 
+		// A position saved before the previous tick no longer describes one tick of movement.
+		for (Entity e : marked) {
+			CompoundTag d = e.getPersistentData();
+			double savedTick = d.m_128459_(KEY_PREV_TICK);
+			if (savedTick != gameTime && savedTick != gameTime - 1) {
+				d.m_128473_(KEY_PREV_X);
+				d.m_128473_(KEY_PREV_Z);
+			}
+		}
+
 		// 접촉한 표식 쌍마다 양쪽의 경로 진행도를 갱신
 		for (int i = 0; i < marked.size(); i++) {
 			for (int j = i + 1; j < marked.size(); j++) {
@@ -199,6 +210,7 @@ public class MarkingForceTickProcedure {
 		for (Entity e : marked) {
 			e.getPersistentData().m_128347_(KEY_PREV_X, e.m_20185_());
 			e.getPersistentData().m_128347_(KEY_PREV_Z, e.m_20189_());
+			e.getPersistentData().m_128347_(KEY_PREV_TICK, gameTime);
 		}
 	}
 
