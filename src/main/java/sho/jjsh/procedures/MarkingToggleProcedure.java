@@ -48,8 +48,8 @@ public class MarkingToggleProcedure {
                         e2 -> e2.getPersistentData().m_128441_("jjg_marking") && (e2.m_6084_()) && ownerPlayerUuid.equals(e2.getPersistentData().m_128461_("jjg_marking_owner")))) {
                     count++;
                 }
-                // A single mark cannot form a pair, so the toggle is refused below two.
-                boolean hasEnough = count >= 2;
+                // A single mark cannot form a pair, so turning on is refused below two.
+                boolean hasEnough = count >= 2 || tag.m_128459_(KEY_ON) >= 0.5;
                 if (!hasEnough) {
                     if (!((Player) entity).m_9236_().m_5776_()) {
                         ((Player) entity).m_213846_(Component.m_237115_("jjg.technique.marking.need_pair"));
