@@ -109,8 +109,8 @@ public class SkillToiletProcedure {
                       int longTicks = Integer.MAX_VALUE;
                       // An effect missing from the registry is skipped. Amplifier 1 is level II,
                       // and the duration is Integer.MAX_VALUE with particles and icon hidden.
-                      MobEffect resistance = ForgeRegistries.MOB_EFFECTS.getValue(ResourceLocation.parse("minecraft:resistance"));
-                      MobEffect strength = ForgeRegistries.MOB_EFFECTS.getValue(ResourceLocation.parse("minecraft:strength"));
+                      MobEffect resistance = ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation("minecraft:resistance"));
+                      MobEffect strength = ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation("minecraft:strength"));
                       if (resistance != null) ToiletBase.m_7292_(new MobEffectInstance(resistance, longTicks, 1, false, false, false));
                       if (strength != null) ToiletBase.m_7292_(new MobEffectInstance(strength, longTicks,   1, false, false, false));
                 }
