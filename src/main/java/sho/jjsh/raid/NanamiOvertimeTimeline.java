@@ -127,7 +127,7 @@ public final class NanamiOvertimeTimeline {
                     a.add(2.6, 0.65, 2.9), a.add(0, 1.15, 0), 48, 0);
             case 3 -> new RaidCinematicTimeline.Camera(b.add(-2.4, 1.55, 2.7), b.add(0, 1.25, 0.32), 38, 0);
             case 4 -> new RaidCinematicTimeline.Camera(
-                    p(1.0, 2.1, 5.6), a.lerp(b, 0.60).add(0, 1.15, 0.15), 48, 0);
+                    p(1.0 + j, 2.1, 5.6), a.lerp(b, 0.60).add(0, 1.15, 0.15), 48, j * 15);
             case 5 -> new RaidCinematicTimeline.Camera(
                     p(1.5 + j, 1.9, 4.5), p(3.8, 1.05, 0.65), 42, j * 15);
             case 6 -> new RaidCinematicTimeline.Camera(
