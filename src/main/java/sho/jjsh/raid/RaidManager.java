@@ -677,16 +677,19 @@ public final class RaidManager {
                 MobSpawnType.MOB_SUMMONED);
         if (spawned == null) {
             // Fall back to the summon command, then look for the new untagged entity nearby
+            // The search box is 2 blocks each way, or 8 for bosses. The first matching entity
+            // found that was not already there before the summon is taken.
+            final double searchRadius = isBoss ? 8.0D : 2.0D;
+            final net.minecraft.world.phys.AABB searchBox = new net.minecraft.world.phys.AABB(
+                    spawnX - searchRadius, spawnY - searchRadius, spawnZ - searchRadius,
+                    spawnX + searchRadius, spawnY + searchRadius, spawnZ + searchRadius);
+            final List<Entity> existing = serverLevel.m_6443_(Entity.class, searchBox,
+                    e -> e.m_6095_() == entityType);
             executeCommand(world, String.format(java.util.Locale.ROOT, "summon %s %.2f %.2f %.2f 0 0",
                     entityId, spawnX, spawnY, spawnZ));
-            // The search box is 2 blocks each way, or 8 for bosses. The first matching entity
-            // found is taken.
-            final double searchRadius = isBoss ? 8.0D : 2.0D;
-            Iterator<Entity> iterator = serverLevel.m_6443_(Entity.class,
-                            new net.minecraft.world.phys.AABB(
-                                    spawnX - searchRadius, spawnY - searchRadius, spawnZ - searchRadius,
-                                    spawnX + searchRadius, spawnY + searchRadius, spawnZ + searchRadius),
-                            e -> e.m_6095_() == entityType && !RaidRaiderHelper.isRaider(e))
+            Iterator<Entity> iterator = serverLevel.m_6443_(Entity.class, searchBox,
+                            e -> e.m_6095_() == entityType && !RaidRaiderHelper.isRaider(e)
+                                    && !existing.contains(e))
                     .iterator();
             if (iterator.hasNext()) {
                 Entity candidate = iterator.next();
@@ -1100,7 +1103,7 @@ public final class RaidManager {
         // Build combined title with all boss names
         net.minecraft.network.chat.Component title = null;
         for (ResourceLocation bossId : bossIds) {
-            EntityType<?> entityType = ForgeRegistries.ENTITY_TYPES.getValue(bossId);
+            EntityType<?> entityType = ForgeRegistries.ENTITY_TYPES.getValue(RaidEntityIds.resolve(bossId));
             if (entityType == null) {
                 continue;
             }
