@@ -1,6 +1,9 @@
 package sho.jjsh.raid;
 
+import java.util.Collections;
 import java.util.Optional;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
@@ -30,6 +33,7 @@ public final class RaidRaiderAiHandler {
     private static final double LOST_TARGET_LIMIT = 6.0;
     private static final double NAVIGATION_SPEED = 1.25;
     private static final String GOAL_ADDED_TAG = "jjsh_hbt_goal";
+    private static final Set<Mob> GOAL_ADDED_MOBS = Collections.newSetFromMap(new WeakHashMap<>());
 
     private RaidRaiderAiHandler() {}
 
@@ -108,9 +112,9 @@ public final class RaidRaiderAiHandler {
     }
 
     private static void ensureHurtByTargetGoal(Mob mob, CompoundTag data) {
-        // The goal is added once per entity. The flag is set even for non-PathfinderMob entities,
-        // so they are not rechecked.
-        if (data.m_128471_(GOAL_ADDED_TAG)) return;
+        // The goal is added once per loaded entity instance, since goals are rebuilt on load. The
+        // entity is marked even when it is not a PathfinderMob, so it is not rechecked.
+        if (!GOAL_ADDED_MOBS.add(mob)) return;
         if (mob instanceof PathfinderMob pathfinderMob) {
             pathfinderMob.f_21346_.m_25352_(1, new HurtByTargetGoal(pathfinderMob));
         }
