@@ -66,6 +66,20 @@ class RaidPartyTest {
         assertTrue(host.run("click Cancel").contains("The party was dissolved."));
         assertTrue(RaidPartyManager.partyOf(host.player().m_20148_()).isEmpty());
 
+        // Bob opens his own party while holding Dev's invite: the invite no longer takes him, and he still leads his party.
+        host.run("use");
+        host.run("click Finger Bearer");
+        String accept = host.run("click Bob").replaceAll("(?s).*\\{click: (/raid accept \\S+) .*", "$1");
+        host.as("Bob");
+        host.run("hold jjsh:raid_flag");
+        host.run("use");
+        host.run("click Finger Bearer");
+        assertTrue(host.run(accept).contains("That invitation is no longer valid."));
+        assertEquals(bob.m_20148_(), RaidPartyManager.partyOf(bob.m_20148_()).orElseThrow().leaderId);
+        host.run("click Cancel");
+        host.as("Dev");
+        host.run("click Cancel");
+
         host.run("use");
         host.tick(100);
         host.run("use");

@@ -222,6 +222,8 @@ public final class RaidPartyManager {
         // Only the invited player can use the id. Anyone else gets false and the invite stays
         // open.
         if (invite == null || !invite.targetId().equals(target.m_20148_())) return false;
+        // A player who is already an accepted member of a party cannot accept another invite.
+        if (accept && partyOf(target.m_20148_()).isPresent()) return false;
 
         // The invite is consumed before the answer is applied, so a second answer with the same id
         // returns false.
