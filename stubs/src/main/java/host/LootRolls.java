@@ -16,7 +16,6 @@ import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.entity.RandomizableContainerBlockEntity;
 import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParam;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
@@ -41,10 +40,9 @@ public final class LootRolls {
         return "loot " + table + " x" + times + ": " + (items.isEmpty() ? "nothing" : String.join(", ", items));
     }
 
-    // A chest at the player's feet opened by the player: the context carries the chest and the player.
+    // A chest at the player's feet opened by the player: the context carries the player, not the chest.
     public static ObjectArrayList<ItemStack> roll(ServerPlayer p, ResourceLocation table, List<IGlobalLootModifier> modifiers) {
         Map<LootContextParam<?>, Object> params = new LinkedHashMap<>();
-        params.put(LootContextParams.f_81462_, new RandomizableContainerBlockEntity(p.m_20183_()) {});
         params.put(LootContextParams.f_81455_, p);
         LootContext context = new LootContext(params, p.m_9236_().f_46441_, table);
         ObjectArrayList<ItemStack> loot = new ObjectArrayList<>();

@@ -10,8 +10,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.RandomizableContainerBlockEntity;
 import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
@@ -65,14 +63,12 @@ public class AddJujutsucraftStructureChestItemsModifier extends LootModifier {
 	}
 
 	/**
-	 * The chest case needs a RandomizableContainerBlockEntity and a non-null id whose m_135827_
-	 * part is "jujutsucraft" and whose m_135815_ part starts with "chests/". A null id fails the
-	 * equals below as well, giving false.
+	 * The chest case needs a non-null id whose m_135827_ part is "jujutsucraft" and whose m_135815_
+	 * part starts with "chests/"; the host's chest loot context carries no block entity. A null id
+	 * fails the equals below as well, giving false.
 	 */
 	private static boolean isJujutsucraftStructureChestLoot(LootContext context, ResourceLocation queriedLootTableId) {
-		BlockEntity blockEntity = context.m_78953_(LootContextParams.f_81462_);
-		if (blockEntity instanceof RandomizableContainerBlockEntity
-				&& queriedLootTableId != null
+		if (queriedLootTableId != null
 				&& JUJUTSUCRAFT_NAMESPACE.equals(queriedLootTableId.m_135827_())
 				&& queriedLootTableId.m_135815_().startsWith(CHEST_LOOT_PATH_PREFIX)) {
 			return true;
