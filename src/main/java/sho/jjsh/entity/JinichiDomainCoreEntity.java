@@ -143,6 +143,6 @@ public class JinichiDomainCoreEntity extends PathfinderMob implements GeoEntity 
 	}
 
 	public ResourceLocation getTextureResource() {
-		return ResourceLocation.fromNamespaceAndPath("jujutsucraft", "textures/entities/jinichi_domain.png");
+		return new ResourceLocation("jujutsucraft", "textures/entities/jinichi_domain.png");
 	}
 }

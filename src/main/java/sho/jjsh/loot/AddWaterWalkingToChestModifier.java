@@ -43,7 +43,7 @@ public class AddWaterWalkingToChestModifier extends LootModifier {
 
     // 스티븐슨 스크린 루팅테이블 식별자
     private static final ResourceLocation STEVENSON_SCREEN_LOOT_TABLE = 
-        ResourceLocation.fromNamespaceAndPath("jujutsucraft", "entities/stevenson_screen");
+        new ResourceLocation("jujutsucraft", "entities/stevenson_screen");
 
     public AddWaterWalkingToChestModifier(LootItemCondition[] conditionsIn) {
         super(conditionsIn);

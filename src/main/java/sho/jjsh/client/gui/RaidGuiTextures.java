@@ -25,7 +25,7 @@ public final class RaidGuiTextures {
      * match an image file name without the extension.
      */
     private static ResourceLocation gui(String name) {
-        return ResourceLocation.fromNamespaceAndPath("jjsh", "textures/gui/" + name + ".png");
+        return new ResourceLocation("jjsh", "textures/gui/" + name + ".png");
     }
 
     // ---- texture files ----

@@ -9,7 +9,7 @@ import software.bernie.geckolib.model.GeoModel;
 public class JinichiDomainCoreModel extends GeoModel<JinichiDomainCoreEntity> {
     @Override
     public ResourceLocation getModelResource(JinichiDomainCoreEntity animatable) {
-        return ResourceLocation.fromNamespaceAndPath("jujutsucraft", "geo/jinichi_domain1.geo.json");
+        return new ResourceLocation("jujutsucraft", "geo/jinichi_domain1.geo.json");
     }
 
     @Override
@@ -21,6 +21,6 @@ public class JinichiDomainCoreModel extends GeoModel<JinichiDomainCoreEntity> {
 
     @Override
     public ResourceLocation getAnimationResource(JinichiDomainCoreEntity animatable) {
-        return ResourceLocation.fromNamespaceAndPath("jujutsucraft", "animations/jinichi_domain1.animation.json");
+        return new ResourceLocation("jujutsucraft", "animations/jinichi_domain1.animation.json");
     }
 }

@@ -9,7 +9,7 @@ import software.bernie.geckolib.model.GeoModel;
 public class JinichiDomainRingModel extends GeoModel<JinichiDomainRingEntity> {
     @Override
     public ResourceLocation getModelResource(JinichiDomainRingEntity animatable) {
-        return ResourceLocation.fromNamespaceAndPath("jujutsucraft", "geo/jinichi_domain2.geo.json");
+        return new ResourceLocation("jujutsucraft", "geo/jinichi_domain2.geo.json");
     }
 
     @Override
@@ -21,6 +21,6 @@ public class JinichiDomainRingModel extends GeoModel<JinichiDomainRingEntity> {
 
     @Override
     public ResourceLocation getAnimationResource(JinichiDomainRingEntity animatable) {
-        return ResourceLocation.fromNamespaceAndPath("jujutsucraft", "animations/jinichi_domain2.animation.json");
+        return new ResourceLocation("jujutsucraft", "animations/jinichi_domain2.animation.json");
     }
 }
