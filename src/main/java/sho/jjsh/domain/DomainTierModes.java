@@ -843,7 +843,7 @@ public final class DomainTierModes {
 		}
 		entity.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null)
 				.ifPresent(cap -> {
-					JujutsucraftModVariables.PlayerVariables vars = (JujutsucraftModVariables.PlayerVariables)cap;
+					JujutsucraftModVariables.PlayerVariables vars = cap;
 					applyResolvedDomainExpansionTechniqueCost(vars, entity);
 					vars.syncPlayerVariables(entity);
 				});

@@ -58,7 +58,7 @@ public final class IncompleteDomainBrainBloodEffects {
         // Example: width 0.6 gives scale 0.3, 2 particles and a spread of 0.03.
         int count = (int) (2.0 + scale);
         double spread = 0.1 * scale;
-        ParticleOptions particle = (ParticleOptions) JujutsucraftModParticleTypes.PARTICLE_BLOOD_RED.get();
+        ParticleOptions particle = JujutsucraftModParticleTypes.PARTICLE_BLOOD_RED.get();
 
         level.m_8767_(particle, px, py, pz, count, spread, spread, spread, 0.1);
     }

@@ -6,7 +6,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
@@ -47,7 +46,7 @@ public final class GetoSukunaFingerFeedHandler {
         ItemStack held = player.m_21205_();
         // Without a finger in hand, this returns without cancelling, so other interactions on the
         // entity still happen.
-        if (!held.m_150930_((Item) JujutsucraftModItems.SUKUNA_FINGER.get())) return;
+        if (!held.m_150930_(JujutsucraftModItems.SUKUNA_FINGER.get())) return;
 
         // (2) 玩家必须是 Geto
         if (!GetoSorcery.isGetoPlayer(player)) {

@@ -1,7 +1,6 @@
 package sho.jjsh.mixins;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -31,7 +30,7 @@ public class EntityWaterWalkMixin {
         if (!(self instanceof LivingEntity liv) || !self.m_6084_()) {
             return;
         }
-        if (!liv.m_21023_((MobEffect) JjshModMobEffects.WATER_WALK_FROM_PHYSICAL_DETACHMENT.get())) {
+        if (!liv.m_21023_(JjshModMobEffects.WATER_WALK_FROM_PHYSICAL_DETACHMENT.get())) {
             return;
         }
         if (liv instanceof Player player && player.m_6144_()) {

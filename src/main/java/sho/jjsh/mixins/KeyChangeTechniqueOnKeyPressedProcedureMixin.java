@@ -29,7 +29,7 @@ public class KeyChangeTechniqueOnKeyPressedProcedureMixin {
 		if (entity instanceof Player player) {
 			// If the capability is absent, a fresh PlayerVariables is read, so its default values
 			// decide the technique check.
-			final JujutsucraftModVariables.PlayerVariables cap = (JujutsucraftModVariables.PlayerVariables) player
+			final JujutsucraftModVariables.PlayerVariables cap = player
 					.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null)
 					.orElse(new JujutsucraftModVariables.PlayerVariables());
 			int Technique3 = cap.SecondTechnique ? (int) cap.PlayerCurseTechnique2 : (int) cap.PlayerCurseTechnique;

@@ -34,7 +34,7 @@ public final class HeteromorphicBodyCursePower {
 		if (player == null || player.m_9236_().m_5776_())
 			return;
 		player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(capability -> {
-			JujutsucraftModVariables.PlayerVariables cap = (JujutsucraftModVariables.PlayerVariables) capability;
+			JujutsucraftModVariables.PlayerVariables cap = capability;
 			// SecondTechnique selects which technique number is checked.
 			int tech = cap.SecondTechnique ? (int) cap.PlayerCurseTechnique2 : (int) cap.PlayerCurseTechnique;
 			// Doubling applies only to techniques absent from the extended registry.
@@ -55,7 +55,7 @@ public final class HeteromorphicBodyCursePower {
 		if (player.getPersistentData().m_128471_(CURSE_MAX_DOUBLED_TAG))
 			return;
 		player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(capability -> {
-			JujutsucraftModVariables.PlayerVariables cap = (JujutsucraftModVariables.PlayerVariables) capability;
+			JujutsucraftModVariables.PlayerVariables cap = capability;
 			cap.PlayerCursePowerMAX *= 2.0D;
 			if (cap.PlayerCursePower > cap.PlayerCursePowerMAX)
 				cap.PlayerCursePower = cap.PlayerCursePowerMAX;
@@ -97,7 +97,7 @@ public final class HeteromorphicBodyCursePower {
 		if (!hadDoubled)
 			return;
 		player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(capability -> {
-			JujutsucraftModVariables.PlayerVariables cap = (JujutsucraftModVariables.PlayerVariables) capability;
+			JujutsucraftModVariables.PlayerVariables cap = capability;
 			cap.PlayerCursePowerMAX *= 0.5D;
 			// Current power is clamped to the halved maximum. For example, a maximum of 2000
 			// becomes 1000, and current power of 1500 drops to 1000.

@@ -47,7 +47,7 @@ public final class JjshCursePowerLevelSyncHandler {
 		if (!(player instanceof ServerPlayer serverPlayer) || serverPlayer.m_9236_().m_5776_())
 			return;
 		serverPlayer.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(capability -> {
-			JujutsucraftModVariables.PlayerVariables cap = (JujutsucraftModVariables.PlayerVariables) capability;
+			JujutsucraftModVariables.PlayerVariables cap = capability;
 			if (!JjshExtendedTechniqueRegistry.isRegistered(activeTechniqueId(cap)))
 				return;
 			JjshCursePowerSync.recalculateIfRegistered(serverPlayer);
@@ -71,7 +71,7 @@ public final class JjshCursePowerLevelSyncHandler {
 		if (player.f_19797_ % 10 != 0)
 			return;
 		player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(capability -> {
-			JujutsucraftModVariables.PlayerVariables cap = (JujutsucraftModVariables.PlayerVariables) capability;
+			JujutsucraftModVariables.PlayerVariables cap = capability;
 			int tech = activeTechniqueId(cap);
 			if (!JjshExtendedTechniqueRegistry.isRegistered(tech))
 				return;

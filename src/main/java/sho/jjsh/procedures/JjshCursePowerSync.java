@@ -37,7 +37,7 @@ public final class JjshCursePowerSync {
 		if (player == null || player.m_9236_().m_5776_())
 			return;
 		player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(capability -> {
-			JujutsucraftModVariables.PlayerVariables cap = (JujutsucraftModVariables.PlayerVariables) capability;
+			JujutsucraftModVariables.PlayerVariables cap = capability;
 			int tech = cap.SecondTechnique ? (int) cap.PlayerCurseTechnique2 : (int) cap.PlayerCurseTechnique;
 			if (!JjshExtendedTechniqueRegistry.isRegistered(tech))
 				return;
@@ -52,7 +52,7 @@ public final class JjshCursePowerSync {
 		if (player == null || player.m_9236_().m_5776_())
 			return;
 		player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(capability -> {
-			JujutsucraftModVariables.PlayerVariables cap = (JujutsucraftModVariables.PlayerVariables) capability;
+			JujutsucraftModVariables.PlayerVariables cap = capability;
 			int tech = cap.SecondTechnique ? (int) cap.PlayerCurseTechnique2 : (int) cap.PlayerCurseTechnique;
 			if (!JjshExtendedTechniqueRegistry.isRegistered(tech))
 				return;

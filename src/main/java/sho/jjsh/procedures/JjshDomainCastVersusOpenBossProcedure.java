@@ -10,7 +10,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.Mth;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.LevelAccessor;
@@ -35,7 +34,7 @@ public final class JjshDomainCastVersusOpenBossProcedure {
 			return;
 		if (!(casterEntity instanceof LivingEntity caster) || !caster.m_6084_())
 			return;
-		if (!caster.m_21023_((MobEffect) JujutsucraftModMobEffects.DOMAIN_EXPANSION.get()))
+		if (!caster.m_21023_(JujutsucraftModMobEffects.DOMAIN_EXPANSION.get()))
 			return;
 		if (caster.getPersistentData().m_128471_("Failed"))
 			return;
@@ -79,7 +78,7 @@ public final class JjshDomainCastVersusOpenBossProcedure {
 		AABB box = new AABB(c, c).m_82400_(inflate);
 		List<ZeninJinichiBossEntity> list = level.m_6443_(ZeninJinichiBossEntity.class, box, b -> b.m_6084_()
 				&& b.getPersistentData().m_128471_("jjshBossDomainActive")
-				&& b.m_21023_((MobEffect) JujutsucraftModMobEffects.DOMAIN_EXPANSION.get()));
+				&& b.m_21023_(JujutsucraftModMobEffects.DOMAIN_EXPANSION.get()));
 		// With several matches, the boss with the smallest squared distance to the search point
 		// wins.
 		return list.stream().min(Comparator.comparingDouble(b -> b.m_20275_(x, y, z))).orElse(null);

@@ -19,7 +19,7 @@ public class MarkingTechniqueProcedure {
     /**
      * Looked up when this class is first loaded, so the effect must be registered by then.
      */
-    public static final MobEffect DOMAINEXPANSIONEFT = (MobEffect) JujutsucraftModMobEffects.DOMAIN_EXPANSION.get();
+    public static final MobEffect DOMAINEXPANSIONEFT = JujutsucraftModMobEffects.DOMAIN_EXPANSION.get();
 
 
     /**

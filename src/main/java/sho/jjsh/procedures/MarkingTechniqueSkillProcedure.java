@@ -22,7 +22,7 @@ public class MarkingTechniqueSkillProcedure {
         boolean ok = false;
         // Example: 12907 % 12900 = 7, which applies Imai. A negative code gives a negative
         // remainder and lands in default.
-        int skillNo = (int) (skill % SKILL_BASE);
+        int skillNo = skill % SKILL_BASE;
         switch (skillNo) {
             case 4:
                 MarkingCoinShootProcedure.execute(world, x, y, z, livingEntity);

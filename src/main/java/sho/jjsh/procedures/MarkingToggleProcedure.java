@@ -8,7 +8,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -69,14 +68,14 @@ public class MarkingToggleProcedure {
                 if (entity instanceof LivingEntity _entity && !_entity.m_9236_().m_5776_()) {
                     // This runs whether or not the toggle happened, so a refused attempt still
                     // costs the 20-tick cooldown.
-                    _entity.m_21195_((MobEffect) JujutsucraftModMobEffects.CURSED_TECHNIQUE.get());
+                    _entity.m_21195_(JujutsucraftModMobEffects.CURSED_TECHNIQUE.get());
                     int cooldownTime = 20; // 1秒
-                    _entity.m_7292_(new MobEffectInstance((MobEffect) JujutsucraftModMobEffects.COOLDOWN_TIME.get(), cooldownTime, 0, false, false));
+                    _entity.m_7292_(new MobEffectInstance(JujutsucraftModMobEffects.COOLDOWN_TIME.get(), cooldownTime, 0, false, false));
                 }
             } else {
                 // Non-player callers never toggle; they only lose the technique effect.
                 if (entity instanceof LivingEntity _entity)
-                    _entity.m_21195_((MobEffect) JujutsucraftModMobEffects.CURSED_TECHNIQUE.get());
+                    _entity.m_21195_(JujutsucraftModMobEffects.CURSED_TECHNIQUE.get());
             }
         }
     }

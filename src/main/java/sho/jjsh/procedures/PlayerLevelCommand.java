@@ -65,19 +65,19 @@ public class PlayerLevelCommand {
       CommandDispatcher<CommandSourceStack> dispatcher = event.getDispatcher();
 
       dispatcher.register(
-              (LiteralArgumentBuilder)Commands.m_82127_("PlayerLevel")
+              Commands.m_82127_("PlayerLevel")
                       .executes(PlayerLevelCommand::showOwnLevel)
       );
 
       dispatcher.register(
-              (LiteralArgumentBuilder)Commands.m_82127_("black")
+              Commands.m_82127_("black")
                       .then(Commands.m_82127_("flash")
                               .then(Commands.m_82127_("stack")
                                       .executes(PlayerLevelCommand::showBlackFlashStack)))
       );
 
       dispatcher.register(
-              (LiteralArgumentBuilder)Commands.m_82127_("fame")
+              Commands.m_82127_("fame")
                       .executes(PlayerLevelCommand::showFame)
       );
 
@@ -101,7 +101,7 @@ public class PlayerLevelCommand {
      * name is a single word. stage must be at least 1 and size at least 1.0.
      */
     private static LiteralArgumentBuilder<CommandSourceStack> buildRaidCommandTree() {
-        return (LiteralArgumentBuilder<CommandSourceStack>) Commands.m_82127_("raid")
+        return Commands.m_82127_("raid")
                 .then(Commands.m_82127_("start")
                         .requires(source -> source.m_6761_(2))
                         .then(Commands.m_82129_("arc", StringArgumentType.string())
@@ -408,23 +408,23 @@ public class PlayerLevelCommand {
     }
 
     private static int showOwnLevel(CommandContext<CommandSourceStack> ctx) {
-         ServerPlayer player = ((CommandSourceStack)ctx.getSource()).m_230896_();
+         ServerPlayer player = ctx.getSource().m_230896_();
          if (player == null) {
-            ((CommandSourceStack)ctx.getSource()).m_81352_(Component.m_237113_("플레이어만 사용할 수 있는 명령어입니다."));
+            ctx.getSource().m_81352_(Component.m_237113_("플레이어만 사용할 수 있는 명령어입니다."));
             return 0;
          } else {
             // A missing capability reads as level 0.0.
-            double playerLevel = ((Double)player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).map((vars) -> ((JujutsucraftModVariables.PlayerVariables)vars).PlayerLevel).orElse(0.0));
+            double playerLevel = player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).map((vars) -> vars.PlayerLevel).orElse(0.0);
             String msg = String.format("%s PlayerLevel: %.1f", player.m_7755_().getString(), playerLevel);
-            ((CommandSourceStack)ctx.getSource()).m_288197_(() -> Component.m_237113_(msg), false);
+            ctx.getSource().m_288197_(() -> Component.m_237113_(msg), false);
             return 1;
          }
       }
 
       private static int showBlackFlashStack(CommandContext<CommandSourceStack> ctx) {
-         ServerPlayer player = ((CommandSourceStack)ctx.getSource()).m_230896_();
+         ServerPlayer player = ctx.getSource().m_230896_();
          if (player == null) {
-            ((CommandSourceStack)ctx.getSource()).m_81352_(Component.m_237113_("플레이어만 사용할 수 있는 명령어입니다."));
+            ctx.getSource().m_81352_(Component.m_237113_("플레이어만 사용할 수 있는 명령어입니다."));
             return 0;
          } else {
             double stacks = player.getPersistentData().m_128459_("jjsh_blackflash_damage_stack");
@@ -433,21 +433,21 @@ public class PlayerLevelCommand {
             boolean enabled = player.m_9236_().m_46469_().m_46207_(Jjsh.BLACKFLASH_STACK);
             double multiplier = !enabled || stacks <= 0.0 ? 1.0 : 1.0 + stacks * Mth.m_14045_(player.m_9236_().m_46469_().m_46215_(Jjsh.BLACKFLASH_STACK_BONUS_PERCENT), 0, 500) / 100.0;
             String msg = String.format("Black Flash stacks: %.0f | Final damage multiplier: x%.2f", stacks, multiplier);
-            ((CommandSourceStack)ctx.getSource()).m_288197_(() -> Component.m_237113_(msg), false);
+            ctx.getSource().m_288197_(() -> Component.m_237113_(msg), false);
             return 1;
          }
       }
 
       private static int showFame(CommandContext<CommandSourceStack> ctx) {
-        ServerPlayer player = ((CommandSourceStack)ctx.getSource()).m_230896_();
+        ServerPlayer player = ctx.getSource().m_230896_();
         if (player == null) {
-           ((CommandSourceStack)ctx.getSource()).m_81352_(Component.m_237113_("플레이어만 사용할 수 있는 명령어입니다."));
+           ctx.getSource().m_81352_(Component.m_237113_("플레이어만 사용할 수 있는 명령어입니다."));
            return 0;
         } else {
            // A missing capability reads as fame 0.0.
-           double fame = ((Double)player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).map((vars) -> ((JujutsucraftModVariables.PlayerVariables)vars).PlayerFame).orElse(0.0));
+           double fame = player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).map((vars) -> vars.PlayerFame).orElse(0.0);
            String msg = String.format("%s Fame: %.1f", player.m_7755_().getString(), fame);
-           ((CommandSourceStack)ctx.getSource()).m_288197_(() -> Component.m_237113_(msg), false);
+           ctx.getSource().m_288197_(() -> Component.m_237113_(msg), false);
            return 1;
         }
      }

@@ -132,13 +132,13 @@ public class SkillToiletProcedure {
                           preferred = casterMob.m_5448_();
                       }
                       if (preferred != null) {
-                          toiletMob.m_6710_((LivingEntity) preferred);
+                          toiletMob.m_6710_(preferred);
                       }
                   }
              }
         }
         // The caster's cursed technique effect is removed after summoning.
         if (entity instanceof LivingEntity _entity)
-            _entity.m_21195_((MobEffect) JujutsucraftModMobEffects.CURSED_TECHNIQUE.get());
+            _entity.m_21195_(JujutsucraftModMobEffects.CURSED_TECHNIQUE.get());
     }
 }

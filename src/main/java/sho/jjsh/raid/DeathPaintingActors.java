@@ -25,7 +25,7 @@ public final class DeathPaintingActors {
 
     public static boolean start(final ServerLevel level, final RaidInstance raid, final Entity yuji, final Entity target) {
         SchoolTransfigurationActors.name(yuji, DeathPaintingTimeline.YUJI);
-        final EntityType<?> keType = (EntityType<?>)ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("jujutsucraft", "kechizu"));
+        final EntityType<?> keType = ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("jujutsucraft", "kechizu"));
         // Kechizu is named, hidden and flagged but never moved, because its role is not in
         // DeathPaintingTimeline.ROLES; finish removes it by that name.
         for (final Entity hidden : level.m_6443_(Entity.class, raid.areaInflated(32.0), candidate -> candidate.m_6095_() == keType && belongs(candidate, raid))) {
@@ -38,7 +38,7 @@ public final class DeathPaintingActors {
         // removed, and reused ones stay in the world.
         for (final String[] entry : new String[][] { { "nobara_kugisaki", DeathPaintingTimeline.NOBARA }, { "eso", DeathPaintingTimeline.ESO } }) {
             Entity e = null;
-            final EntityType<?> type = (EntityType<?>)ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("jujutsucraft", entry[0]));
+            final EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("jujutsucraft", entry[0]));
             if (target.m_6095_() == type) e = target;
             // Nobara is never taken from existing raiders, only from the target or a new actor;
             // Eso may reuse a live raider of this raid.
@@ -82,7 +82,7 @@ public final class DeathPaintingActors {
      * An unknown item id leaves the slot as it was.
      */
     private static void equip(final LivingEntity e, final EquipmentSlot slot, final String id) {
-        final Item item = (Item)ForgeRegistries.ITEMS.getValue(new ResourceLocation("jujutsucraft", id));
+        final Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation("jujutsucraft", id));
         if (item != null) e.m_8061_(slot, new ItemStack(item));
     }
 

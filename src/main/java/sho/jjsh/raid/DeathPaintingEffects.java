@@ -54,7 +54,7 @@ public final class DeathPaintingEffects {
     public static void tick(final ServerLevel level, final RaidInstance raid, final int t) {
         // Every cue on this tick plays, so several cues may share a tick.
         for (final Cue cue : CUES) if (cue.tick() == t) {
-            final SoundEvent sound = (SoundEvent)ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation(cue.sound()));
+            final SoundEvent sound = ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation(cue.sound()));
             // From tick 222 to 247 sounds come from where Eso stood at FINISH and use NEUTRAL.
             // Other sounds follow Yuji at height 1, except ticks 108 and 120, which follow Nobara.
             final boolean blackFlash = t >= DeathPaintingTimeline.FINISH && t <= 247;

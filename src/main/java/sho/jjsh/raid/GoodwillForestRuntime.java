@@ -3,7 +3,6 @@ package sho.jjsh.raid;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -48,8 +47,8 @@ public final class GoodwillForestRuntime {
                     raid.centerX + cell.x(), raid.centerY - 1.0 + cell.y(), raid.centerZ + cell.z());
             // Bedrock is never replaced
             if (level.m_8055_(position).m_60713_(Blocks.f_50752_)) continue;
-            BlockState state = ((Block) ForgeRegistries.BLOCKS
-                    .getValue(ResourceLocation.m_135820_(cell.block()))).m_49966_();
+            BlockState state = ForgeRegistries.BLOCKS
+                    .getValue(ResourceLocation.m_135820_(cell.block())).m_49966_();
             // Unchanged states are not written, which avoids redundant block updates when columns
             // are reapplied.
             if (!level.m_8055_(position).equals(state)) {

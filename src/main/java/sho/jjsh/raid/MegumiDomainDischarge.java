@@ -2,7 +2,6 @@ package sho.jjsh.raid;
 
 import net.mcreator.jujutsucraft.entity.EntityImpactWaveEntity;
 import net.mcreator.jujutsucraft.init.JujutsucraftModParticleTypes;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
@@ -21,8 +20,8 @@ public final class MegumiDomainDischarge {
     public static void tick(ServerLevel level, RaidInstance raid, int tick, Entity domainPoint) {
         // Priming runs on even ticks from 248 to 276. From 264, every fourth tick adds a second
         // burst at the caster's body.
-        if (tick >= 248 && tick < 278 && tick % 2 == 0) {
-            var orange = (SimpleParticleType) JujutsucraftModParticleTypes.PARTICLE_CURSE_POWER_ORANGE.get();
+        if (tick >= MegumiDomainTimeline.CHARGE && tick < MegumiDomainTimeline.RELEASE && tick % 2 == 0) {
+            var orange = JujutsucraftModParticleTypes.PARTICLE_CURSE_POWER_ORANGE.get();
             // As rise goes from 0 to 1 over 24 ticks, the orb lifts from 1.5 to 2.7 above the
             // point and the particle count grows from 1 to 3.
             double rise = MegumiDomainTimeline.ease(tick,248.0,24.0);
@@ -35,7 +34,7 @@ public final class MegumiDomainDischarge {
             Vec3 s = domainPoint.m_20182_().m_82520_(0,.8,0);
             Entity wave = RaidStoryEffects.visual(level, raid, "entity_impact_wave", s, s, WAVE_LIFE, 1.0);
             if (wave instanceof EntityImpactWaveEntity effect) { effect.setTexture("orange"); effect.m_20088_().m_135381_(EntityImpactWaveEntity.DATA_mode,0); effect.m_146922_(domainPoint.m_146908_()); effect.m_5616_(domainPoint.m_146908_()); effect.m_5618_(domainPoint.m_146908_()); }
-            level.m_8767_((SimpleParticleType) JujutsucraftModParticleTypes.PARTICLE_CURSE_POWER_ORANGE.get(), domainPoint.m_20185_(), domainPoint.m_20186_()+1.3, domainPoint.m_20189_(), 32, .35,.55,.35, .28);
+            level.m_8767_(JujutsucraftModParticleTypes.PARTICLE_CURSE_POWER_ORANGE.get(), domainPoint.m_20185_(), domainPoint.m_20186_()+1.3, domainPoint.m_20189_(), 32, .35,.55,.35, .28);
         }
     }
 }

@@ -71,7 +71,7 @@ public final class RaidLegacyMigration {
 
             // 2. 레이드가 활성 상태였다면 doMobSpawning 복원.
             if (old.active) {
-                ((GameRules.BooleanValue) (Object) overworld.m_6106_().m_5470_().m_46170_(GameRules.f_46134_))
+                overworld.m_6106_().m_5470_().m_46170_(GameRules.f_46134_)
                     .m_46246_(old.oldMobSpawning, server);
             }
 
