@@ -55,8 +55,7 @@ public class DomainExpansionMobEffectMixin {
   if (entity == null || !entity.m_9236_().m_5776_()) {
    return;
   }
-  CompoundTag tag = entity.getPersistentData();
-  tag.m_128473_("jjsh_cnt2_effective");
+  entity.getPersistentData().m_128473_("jjsh_cnt2_effective");
  }
 
  /**

@@ -64,8 +64,7 @@ public final class RaidPartyOpenPacket {
             if (!holdingFlag) return;
 
             // 既に参加中なら不許可
-            RaidStore rstore = RaidStore.get(player.m_9236_());
-            if (rstore.byPlayer(player.m_20148_()).isPresent()) {
+            if (RaidStore.get(player.m_9236_()).byPlayer(player.m_20148_()).isPresent()) {
                 player.m_5661_(Component.m_237115_("jjsh.raid.already_in_raid"), true);
                 return;
             }

@@ -62,8 +62,7 @@ public final class RaidPartyStartPacket {
             }
 
             // 既にレイド参加中なら不許可
-            RaidStore rstore = RaidStore.get(player.m_9236_());
-            if (rstore.byPlayer(player.m_20148_()).isPresent()) {
+            if (RaidStore.get(player.m_9236_()).byPlayer(player.m_20148_()).isPresent()) {
                 player.m_5661_(Component.m_237115_("jjsh.raid.already_in_raid"), true);
                 return;
             }

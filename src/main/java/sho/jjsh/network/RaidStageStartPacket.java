@@ -62,8 +62,7 @@ public final class RaidStageStartPacket {
             // The sender's level is used both for the raid store lookup and as the level passed to
             // start.
             Level level = player.m_9236_();
-            RaidStore rstore = RaidStore.get(level);
-            if (rstore.byPlayer(player.m_20148_()).isPresent()) {
+            if (RaidStore.get(level).byPlayer(player.m_20148_()).isPresent()) {
                 player.m_5661_(Component.m_237115_("jjsh.raid.already_in_raid"), true);
                 return;
             }

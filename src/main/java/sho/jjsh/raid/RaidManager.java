@@ -692,8 +692,7 @@ public final class RaidManager {
                                     && !existing.contains(e))
                     .iterator();
             if (iterator.hasNext()) {
-                Entity candidate = iterator.next();
-                spawned = candidate;
+                spawned = iterator.next();
             }
         }
         if (spawned == null) {

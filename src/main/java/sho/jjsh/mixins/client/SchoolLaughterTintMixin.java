@@ -33,8 +33,7 @@ public abstract class SchoolLaughterTintMixin {
 	 */
 	private static float channel(float value, Entity e, GeoBone b, int c) {
 		double t = RaidCutsceneClient.elapsedTicks();
-		String r = SukunaRebukePose.role(e);
-		if (!r.isEmpty()) {
+		if (!SukunaRebukePose.role(e).isEmpty()) {
 			// Ticks 110 up to but not including 212 take this tint, even where inner(t) also
 			// holds.
 			if (t >= 110D && t < 212D) return new float[]{.9f, .82f, 1f}[c];
