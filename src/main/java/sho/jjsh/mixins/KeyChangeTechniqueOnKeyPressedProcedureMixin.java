@@ -32,8 +32,8 @@ public class KeyChangeTechniqueOnKeyPressedProcedureMixin {
 			final JujutsucraftModVariables.PlayerVariables cap = player
 					.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null)
 					.orElse(new JujutsucraftModVariables.PlayerVariables());
-			int Technique3 = cap.SecondTechnique ? (int) cap.PlayerCurseTechnique2 : (int) cap.PlayerCurseTechnique;
-			if (Technique3 != 129) {
+			int activeTechnique = cap.SecondTechnique ? (int) cap.PlayerCurseTechnique2 : (int) cap.PlayerCurseTechnique;
+			if (activeTechnique != MarkingTechniqueProcedure.TECHNIQUE_ID) {
 				return;
 			}
 

@@ -108,17 +108,17 @@ public final class RaidPartyStatePacket {
         MinecraftServer server = leader.f_8924_;
         List<Member> members = new ArrayList<>();
         // リーダー
-        members.add(new Member(party.leaderId, leaderName(server, party.leaderId), STATE_LEADER));
+        members.add(new Member(party.leaderId, memberName(server, party.leaderId), STATE_LEADER));
         // 合流済み（リーダー再掲防止）
         for (UUID id : party.accepted) {
             // accepted may contain the leader. Skipping it keeps the leader listed only once.
             if (id.equals(party.leaderId)) continue;
-            // leaderName resolves the name of any member, not only the leader.
-            members.add(new Member(id, leaderName(server, id), STATE_ACCEPTED));
+            // memberName resolves the name of any member, the leader included.
+            members.add(new Member(id, memberName(server, id), STATE_ACCEPTED));
         }
         // pending
         for (RaidPartyManager.PendingInvite pi : party.pending.values()) {
-            members.add(new Member(pi.targetId(), leaderName(server, pi.targetId()), STATE_PENDING));
+            members.add(new Member(pi.targetId(), memberName(server, pi.targetId()), STATE_PENDING));
         }
 
         List<Candidate> candidates = new ArrayList<>();
@@ -129,7 +129,7 @@ public final class RaidPartyStatePacket {
     }
 
     /** オンラインならプレイヤー名、そうでなければ UUID 先頭8文字を返す */
-    private static String leaderName(MinecraftServer server, UUID id) {
+    private static String memberName(MinecraftServer server, UUID id) {
         // A null server or an offline player falls back to the shortened UUID.
         ServerPlayer p = server == null ? null : server.m_6846_().m_11259_(id);
         if (p != null) return p.m_36316_().getName();

@@ -126,22 +126,22 @@ public final class JinichiBossDomainClashHelper {
 
 	/** True when the other entity's mid-height center is closer than {@code radius/2} to the domain center. */
 	private static boolean inSelfClashRange(LivingEntity self, Entity other, double radius) {
-		double dMax = distSqSelfCenterToEntity(self, other);
+		double distSq = distSqSelfCenterToEntity(self, other);
 		// Compares squared values to avoid a square root. For example, radius 32 gives a limit of
 		// 256, which is 16².
 		double lim = 0.25D * radius * radius;
-		return dMax < lim;
+		return distSq < lim;
 	}
 
 	/** Squared distance from the stored domain center of {@code self} to the mid-height center of {@code other}. */
 	private static double distSqSelfCenterToEntity(LivingEntity self, Entity other) {
-		CompoundTag self0 = self.getPersistentData();
+		CompoundTag selfNbt = self.getPersistentData();
 		double ex = other.m_20185_();
 		double ey = other.m_20186_() + 0.5D * other.m_20206_();
 		double ez = other.m_20189_();
-		double dx = self0.m_128459_("x_pos_doma") - ex;
-		double dy = self0.m_128459_("y_pos_doma") - ey;
-		double dz = self0.m_128459_("z_pos_doma") - ez;
+		double dx = selfNbt.m_128459_("x_pos_doma") - ex;
+		double dy = selfNbt.m_128459_("y_pos_doma") - ey;
+		double dz = selfNbt.m_128459_("z_pos_doma") - ez;
 		return dx * dx + dy * dy + dz * dz;
 	}
 
@@ -176,25 +176,25 @@ public final class JinichiBossDomainClashHelper {
 	 */
 	private static double opponentClashScore(LivingEntity opp) {
 		double m = opponentBaseMultiplier(opp);
-		CompoundTag onNBT = opp.getPersistentData();
+		CompoundTag oppNbt = opp.getPersistentData();
 		// A nonzero select skips both the health and the duration scaling.
-		if (onNBT.m_128459_("select") != 0.0)
+		if (oppNbt.m_128459_("select") != 0.0)
 			return m;
 		MobEffectInstance mei = opp.m_21124_(DOMAIN);
 		// With no domain effect, the duration is 0 and the factor is 0.5.
 		double domainDuration = mei != null ? mei.m_19557_() : 0.0D;
 		float hpMax = opp.m_21233_();
 		double hpMaxSafe = Math.max(1.0F, hpMax);
-		double td = Math.max(0.0D, onNBT.m_128459_("totalDamage"));
+		double td = Math.max(0.0D, oppNbt.m_128459_("totalDamage"));
 		double hpStat = Math.max(0.0D, hpMaxSafe - 2.0D * td) / Math.max(1.0F, hpMax);
 		return m * hpStat * durationFactor(domainDuration);
 	}
 
 	private static int regenPlusTen(LivingEntity le) {
-		MobEffectInstance ge = le.m_21124_(MobEffects.f_19605_);
+		MobEffectInstance regen = le.m_21124_(MobEffects.f_19605_);
 		// The effect's amplifier plus 10, or 10 when the effect is absent. For example, amplifier
 		// 1 gives 11.
-		return (ge != null ? ge.m_19564_() : 0) + 10;
+		return (regen != null ? regen.m_19564_() : 0) + 10;
 	}
 
 	private static double baseDomainMultiplier(LivingEntity le) {

@@ -10,7 +10,7 @@ public final class ChimeraDomainLayout {
     * There is no bounds check here. Later writes replace earlier blocks at the same key.
     */
    private void b(int x, int y, int z, String id) { cells.put(x + ":" + y + ":" + z, new RaidArenaLayout.Cell(x, y, z, "minecraft:" + id)); }
-   private void box(int x, int y, int z, int a, int c, int d, String id) { for (int i = x; i <= a; i++) for (int j = y; j <= c; j++) for (int k = z; k <= d; k++) b(i, j, k, id); }
+   private void box(int x, int y, int z, int x2, int y2, int z2, String id) { for (int i = x; i <= x2; i++) for (int j = y; j <= y2; j++) for (int k = z; k <= z2; k++) b(i, j, k, id); }
 
    public static List<RaidArenaLayout.Cell> build() {
       ChimeraDomainLayout m = new ChimeraDomainLayout();

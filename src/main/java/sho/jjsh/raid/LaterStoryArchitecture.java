@@ -338,8 +338,8 @@ public final class LaterStoryArchitecture {
         for (int x = -25; x <= 25; x++) {
             // Columns whose x is a multiple of 3 stay at z = -39, and the other two of every three
             // are set back to z = -40.
-            int lift = Math.floorMod(x, 3) == 0 ? 0 : 1;
-            a.box(x, 8, -39 - lift, x, 14, -39 - lift, "red_terracotta");
+            int setback = Math.floorMod(x, 3) == 0 ? 0 : 1;
+            a.box(x, 8, -39 - setback, x, 14, -39 - setback, "red_terracotta");
         }
         for (int[] eye : new int[][]{{-25, -34, 5}, {19, -34, 5}}) {
             a.box(eye[0], 1, eye[1], eye[0] + 5, 11, eye[1] + 2, "red_terracotta");

@@ -119,7 +119,7 @@ public final class NanamiOvertimeTimeline {
         var a = RaidCinematicTimeline.sample(actorKeys(), t);
         var b = target(t);
         // Shake for 10 units after STRIKE with amplitude 0.05, fading linearly to 0.
-        double j = t >= STRIKE && t < STRIKE + 10 ? Math.sin((t - STRIKE) * 2.0) * 0.05 * (1 - (t - STRIKE) / 10.0) : 0;
+        double shake = t >= STRIKE && t < STRIKE + 10 ? Math.sin((t - STRIKE) * 2.0) * 0.05 * (1 - (t - STRIKE) / 10.0) : 0;
         return switch (shot(t)) {
             case 0 -> new RaidCinematicTimeline.Camera(p(-0.5, 3.0, 10.0 - t * 0.035), p(0, 1.2, -0.3), 58, 0);
             case 1 -> new RaidCinematicTimeline.Camera(a.add(2.4, 1.65, 1.1 - (t - 36) * 0.006), a.add(0, 1.5, 0), 38, 0);
@@ -127,9 +127,9 @@ public final class NanamiOvertimeTimeline {
                     a.add(2.6, 0.65, 2.9), a.add(0, 1.15, 0), 48, 0);
             case 3 -> new RaidCinematicTimeline.Camera(b.add(-2.4, 1.55, 2.7), b.add(0, 1.25, 0.32), 38, 0);
             case 4 -> new RaidCinematicTimeline.Camera(
-                    p(1.0 + j, 2.1, 5.6), a.lerp(b, 0.60).add(0, 1.15, 0.15), 48, j * 15);
+                    p(1.0 + shake, 2.1, 5.6), a.lerp(b, 0.60).add(0, 1.15, 0.15), 48, shake * 15);
             case 5 -> new RaidCinematicTimeline.Camera(
-                    p(1.5 + j, 1.9, 4.5), p(3.8, 1.05, 0.65), 42, j * 15);
+                    p(1.5 + shake, 1.9, 4.5), p(3.8, 1.05, 0.65), 42, shake * 15);
             case 6 -> new RaidCinematicTimeline.Camera(
                     b.add(-2.7, 1.9, 3.6), b.add(0, 1.15, 0), 50, 0);
             default -> new RaidCinematicTimeline.Camera(

@@ -21,7 +21,7 @@ public record RaidStoryPhase(String id, String title, String objective, List<Res
         entities = entities.stream().map(RaidEntityIds::canonical).toList();
         // A story event needs its own target among the enemies. The extra kechizu id accepted by
         // acceptsTarget does not satisfy this check.
-        if (storyEvent != RaidStoryEvent.NONE && entities.stream().noneMatch(id2 -> id2.toString().equals("jujutsucraft:" + storyEvent.target)))
+        if (storyEvent != RaidStoryEvent.NONE && entities.stream().noneMatch(entityId -> entityId.toString().equals("jujutsucraft:" + storyEvent.target)))
             throw new IllegalArgumentException("Story event has no matching opponent: " + storyEvent);
     }
 

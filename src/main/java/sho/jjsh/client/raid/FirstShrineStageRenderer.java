@@ -213,7 +213,7 @@ public final class FirstShrineStageRenderer {
          // The reflection is skipped while darkness is 0.05 or less.
          if (sky > 0.05) {
             // Draw the shrine and the actors mirrored below the floor plane as a reflection.
-            MultiBufferSource.BufferSource material = minecraft.m_91269_().m_110104_();
+            MultiBufferSource.BufferSource buffers = minecraft.m_91269_().m_110104_();
             PoseStack mirrored = new PoseStack();
             // Translating by 2h and then flipping Y reflects about the plane at the stage centre
             // height. An entity 3 blocks above the plane is drawn 3 blocks below it. The extra
@@ -237,13 +237,13 @@ public final class FirstShrineStageRenderer {
                   entity.m_146908_(),
                   event.getPartialTick(),
                   mirrored,
-                  material,
+                  buffers,
                   0x600060
                );
             }
             // Flushing here puts the reflection on screen before the translucent water plane is
             // blended over it.
-            material.m_109911_();
+            buffers.m_109911_();
          }
 
          // Entity rendering may change the GL state, so the quad state is set again.

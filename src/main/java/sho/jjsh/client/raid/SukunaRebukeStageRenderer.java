@@ -98,16 +98,16 @@ public final class SukunaRebukeStageRenderer {
             p.m_85841_(1, -1, 1);
             throne(p, b);
             p.m_85849_();
-            PoseStack map = new PoseStack();
+            PoseStack mirrored = new PoseStack();
             // This reflects world y about the plane 0.0125 below the stage origin. An entity 1.8
             // above that plane is drawn 1.8 below it.
-            map.m_85837_(0, 2 * (origin.f_82480_ - camera.f_82480_) - 0.025, 0);
-            map.m_85841_(1, -1, 1);
+            mirrored.m_85837_(0, 2 * (origin.f_82480_ - camera.f_82480_) - 0.025, 0);
+            mirrored.m_85841_(1, -1, 1);
             // Only entities that have a role from SukunaRebukePose are reflected.
             for (Entity e : mc.f_91073_.m_104735_()) if (!SukunaRebukePose.role(e).isEmpty() && !e.m_20145_()) {
                 // Reflections use the packed light 0x500050 (level 5 in each half), which is
                 // darker than the real cast.
-                mc.m_91290_().m_114384_(e, e.m_20185_() - camera.f_82479_, e.m_20186_() - camera.f_82480_, e.m_20189_() - camera.f_82481_, e.m_146908_(), event.getPartialTick(), map, b, 0x500050);
+                mc.m_91290_().m_114384_(e, e.m_20185_() - camera.f_82479_, e.m_20186_() - camera.f_82480_, e.m_20189_() - camera.f_82481_, e.m_146908_(), event.getPartialTick(), mirrored, b, 0x500050);
             }
             b.m_109911_();
             flatFloor(local, -0.012, 0.095f, 0.009f, 0.018f, 0.81f, true);
@@ -283,8 +283,8 @@ public final class SukunaRebukeStageRenderer {
                 double motion = 0.5 + 0.24 * Math.sin(a * 7 + y * 0.13) + 0.20 * Math.sin(a * 13 - y * 0.27 + t * 0.001);
                 // Red fades with height through exp(-y / 12), so the wall is lightest near the
                 // floor.
-                float depth = (float) (0.006 + 0.08 * motion * Math.exp(-y / 12));
-                v(v, o.f_82479_+60*Math.cos(a), o.f_82480_+y, o.f_82481_+60*Math.sin(a), depth, 0.003f, (float) (0.008 + 0.007 * motion), 1);
+                float red = (float) (0.006 + 0.08 * motion * Math.exp(-y / 12));
+                v(v, o.f_82479_+60*Math.cos(a), o.f_82480_+y, o.f_82481_+60*Math.sin(a), red, 0.003f, (float) (0.008 + 0.007 * motion), 1);
             }
         }
         v(v,o.f_82479_-64,o.f_82480_+48,o.f_82481_-64,0.005f,0.002f,0.005f,1); v(v,o.f_82479_+64,o.f_82480_+48,o.f_82481_-64,0.005f,0.002f,0.005f,1);
