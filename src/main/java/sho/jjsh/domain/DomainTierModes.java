@@ -654,7 +654,7 @@ public final class DomainTierModes {
 			return false;
 		}
 		final double select = entity.getPersistentData().m_128459_("select");
-		if (!isNearDouble(select, 1.0) && !isNearDouble(select, 18.0)) {
+		if (!isNearDouble(select, 1.0) && !isNearDouble(select, GETO_KENJAKU_DOMAIN_ID)) {
 			return false;
 		}
 		// Kenjaku entities qualify whenever select is 1 or 18. Other non-player living entities

@@ -474,7 +474,7 @@ public class JongheoEntity extends Monster implements GeoEntity {
 	public static AttributeSupplier.Builder createAttributes() {
 		AttributeSupplier.Builder builder = Mob.m_21552_();
 		builder = builder.m_22268_(Attributes.f_22279_, 0.3);
-		builder = builder.m_22268_(Attributes.f_22276_, 100000);
+		builder = builder.m_22268_(Attributes.f_22276_, JJG_MAX_HEALTH);
 		// ── 방어구 수치 ──
 		builder = builder.m_22268_(Attributes.f_22284_, JJG_ARMOR_MAX);
 		builder = builder.m_22268_(Attributes.f_22285_, JJG_ARMOR_TOUGHNESS);

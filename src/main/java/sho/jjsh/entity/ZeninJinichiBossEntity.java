@@ -231,7 +231,7 @@ public class ZeninJinichiBossEntity extends ZeninJinichiEntity {
 
 		// The effect runs 35 updates past the domain timer, which matches the opening animation
 		// delay.
-		this.m_7292_(new MobEffectInstance(JujutsucraftModMobEffects.DOMAIN_EXPANSION.get(), OPEN_DOMAIN_DURATION_TICKS + 35, 0, false, false));
+		this.m_7292_(new MobEffectInstance(JujutsucraftModMobEffects.DOMAIN_EXPANSION.get(), OPEN_DOMAIN_DURATION_TICKS + OPEN_DOMAIN_ANIMATION_TICKS, 0, false, false));
 
 		JinichiBossOpenDomainProcedure.execute(this.m_9236_(), this);
 	}

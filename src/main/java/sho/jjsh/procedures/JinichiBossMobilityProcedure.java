@@ -61,7 +61,7 @@ public final class JinichiBossMobilityProcedure {
 
         if (index == JINICHI_OVERHEAD_INDEX) {
             // 改为 5 号技能
-            boss.getPersistentData().m_128347_("skill", JINICHI_SKILL_BASE + 5D);
+            boss.getPersistentData().m_128347_("skill", JINICHI_SKILL_BASE + JINICHI_FIST_SINGLE_INDEX);
             return;
         }
     }

@@ -70,14 +70,14 @@ public final class DeathPaintingTimeline {
     public static String animation(final String role, final double t) {
         if (role.equals(YUJI)) return t < 218 ? "sprint" : t < 234 ? "punch_right" : "idle";
         if (role.equals(NOBARA)) return t < 88 ? "idle" : t < 116 ? "right_arm_up" : t < 158 ? "sword_overhead" : "idle";
-        if (role.equals(ESO)) return t < 120 ? "sprint" : t < 144 ? "guard" : t < 222 ? "idle" : t < 230 ? "backstep" : "death";
+        if (role.equals(ESO)) return t < 120 ? "sprint" : t < 144 ? "guard" : t < FINISH ? "idle" : t < 230 ? "backstep" : "death";
         return "idle";
     }
     public static boolean animationLoops(final String clip) { return clip.equals("idle") || clip.equals("sprint") || clip.equals("walk"); }
     /**
      * Shots 6 and 7 share one framing, but the index changes at 216.
      */
-    public static int shot(final double t) { return t < 36 ? 0 : t < 74 ? 1 : t < 104 ? 2 : t < 124 ? 3 : t < 148 ? 4 : t < 184 ? 5 : t < 216 ? 6 : t < 222 ? 7 : t < 238 ? 8 : t < 272 ? 9 : t < 310 ? 10 : 11; }
+    public static int shot(final double t) { return t < 36 ? 0 : t < 74 ? 1 : t < 104 ? 2 : t < 124 ? 3 : t < 148 ? 4 : t < 184 ? 5 : t < 216 ? 6 : t < FINISH ? 7 : t < 238 ? 8 : t < 272 ? 9 : t < 310 ? 10 : 11; }
 
     public static RaidCinematicTimeline.Camera camera(final double t) {
         final RaidCinematicTimeline.Point y = position(YUJI, t), n = position(NOBARA, t), e = position(ESO, t);

@@ -101,7 +101,7 @@ public final class GojoPurpleTimeline {
 	}
 
 	public static int shot(double t) {
-		return t < 42 ? 0 : t < 82 ? 1 : t < BLUE ? 2 : t < 158 ? 3
+		return t < 42 ? 0 : t < 82 ? 1 : t < BLUE ? 2 : t < RED ? 3
 				: t < 204 ? 4 : t < 246 ? 5 : t < 276 ? 6 : t < FIRE ? 7
 				: t < 310 ? 8 : t < 330 ? 9 : t < IMPACT ? 10 : t < 378 ? 11 : t < 428 ? 12 : t < 458 ? 13 : 14;
 	}

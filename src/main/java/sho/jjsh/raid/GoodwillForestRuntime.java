@@ -19,7 +19,7 @@ public final class GoodwillForestRuntime {
     public static void tick(ServerLevel level, RaidInstance raid, int elapsed) {
         // Damage advances only from tick 300 to 364 inclusive. Any column this window misses is
         // covered later by finish.
-        if (!isForest(raid) || elapsed < 300 || elapsed > 364) {
+        if (!isForest(raid) || elapsed < GojoPurpleTimeline.FIRE || elapsed > GojoPurpleTimeline.PURPLE_END) {
             return;
         }
         // Each tick applies the columns after the previous tick's floored x, up to and including

@@ -24,13 +24,13 @@ public final class MegumiDomainDischarge {
             var orange = JujutsucraftModParticleTypes.PARTICLE_CURSE_POWER_ORANGE.get();
             // As rise goes from 0 to 1 over 24 ticks, the orb lifts from 1.5 to 2.7 above the
             // point and the particle count grows from 1 to 3.
-            double rise = MegumiDomainTimeline.ease(tick,248.0,24.0);
+            double rise = MegumiDomainTimeline.ease(tick,MegumiDomainTimeline.CHARGE,24.0);
             Vec3 orb = domainPoint.m_20182_().m_82520_(0,1.5+1.2*rise,0);
             level.m_8767_(orange, orb.f_82479_, orb.f_82480_, orb.f_82481_, 1+(int)(2*rise), .35+.45*rise, .45, .35+.45*rise, .018);
             if (tick >= 264 && tick % 4 == 0) level.m_8767_(orange, domainPoint.m_20185_(), domainPoint.m_20186_()+1.1, domainPoint.m_20189_(), 2, .65, .7, .65, .01);
         }
         // The wave spawns exactly once, on the tick priming stops. It faces the caster's yaw.
-        if (tick == 278) {
+        if (tick == MegumiDomainTimeline.RELEASE) {
             Vec3 s = domainPoint.m_20182_().m_82520_(0,.8,0);
             Entity wave = RaidStoryEffects.visual(level, raid, "entity_impact_wave", s, s, WAVE_LIFE, 1.0);
             if (wave instanceof EntityImpactWaveEntity effect) { effect.setTexture("orange"); effect.m_20088_().m_135381_(EntityImpactWaveEntity.DATA_mode,0); effect.m_146922_(domainPoint.m_146908_()); effect.m_5616_(domainPoint.m_146908_()); effect.m_5618_(domainPoint.m_146908_()); }

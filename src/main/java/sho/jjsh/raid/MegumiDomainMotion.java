@@ -41,7 +41,7 @@ public final class MegumiDomainMotion {
         // Every other role that is not a double uses the caster curve, including nue and totality.
         if (!MegumiDomainTimeline.doubleRole(role)) return sample(MEGUMI,t);
         // The right double trails the left one by 8 ticks
-        double local=t-(role.equals("jjsh:garden_double_right")?8:0), attack=MegumiDomainTimeline.ease(local,220,12)*(1-MegumiDomainTimeline.ease(local,236,13)), after=MegumiDomainTimeline.ease(t,280,7), flight=Math.sin(Math.max(0,Math.min(1,(local-220)/24))*Math.PI*2);
+        double local=t-(role.equals("jjsh:garden_double_right")?8:0), attack=MegumiDomainTimeline.ease(local,220,12)*(1-MegumiDomainTimeline.ease(local,236,13)), after=MegumiDomainTimeline.ease(t,MegumiDomainTimeline.FEINT,7), flight=Math.sin(Math.max(0,Math.min(1,(local-220)/24))*Math.PI*2);
         // The attack rises over local ticks 220 to 232 and fades from 236. Flight is one full sine
         // over local ticks 220 to 244. The settle eases from absolute tick 280, so both doubles
         // settle together. Channel 0 holds the sample time, unlike sample.

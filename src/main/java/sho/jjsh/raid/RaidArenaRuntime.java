@@ -165,7 +165,7 @@ public final class RaidArenaRuntime {
             int end = Math.min(raid.arenaBuildIndex + 1000, blueprint.size());
             while (raid.arenaBuildIndex < end) {
                 RaidArenaLayout.Cell cell = blueprint.get(raid.arenaBuildIndex);
-                BlockPos pos = new BlockPos((int) raid.centerX + cell.x(), 64 + cell.y(), (int) raid.centerZ + cell.z());
+                BlockPos pos = new BlockPos((int) raid.centerX + cell.x(), RaidArenaLayout.FLOOR_Y + cell.y(), (int) raid.centerZ + cell.z());
                 ResourceLocation blockId = ResourceLocation.m_135820_(cell.block());
                 if (!ForgeRegistries.BLOCKS.containsKey(blockId)) {
                     cancel(level, raid);

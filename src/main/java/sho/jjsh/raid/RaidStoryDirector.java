@@ -168,7 +168,7 @@ public final class RaidStoryDirector {
             if (raid.pendingStoryEvent == RaidStoryEvent.NANAMI_OVERTIME) {
                 filmYaw(actor, NanamiOvertimeTimeline.yaw(true, elapsed)); filmYaw(target, NanamiOvertimeTimeline.yaw(false, elapsed));
                 // Applied on every tick from 244 onward, not once.
-                if (elapsed >= 244) target.m_6842_(true);
+                if (elapsed >= NanamiOvertimeTimeline.ESCAPE) target.m_6842_(true);
             }
             if (raid.pendingStoryEvent == RaidStoryEvent.JUNPEI_TRANSFIGURATION) SchoolTransfigurationActors.tick(level, raid, elapsed, actor, target);
             if (raid.pendingStoryEvent == RaidStoryEvent.SUKUNA_REBUKE) SukunaRebukeActors.tick(level, raid, elapsed);

@@ -162,7 +162,7 @@ public final class RaidStoryEffects {
                     candidate -> candidate.m_8077_()
                     && "jjsh:overtime_severed_arm".equals(candidate.m_7770_().getString())
                     && RaidRaiderHelper.raidIdOf(candidate).filter(raid.raidId::equals).isPresent())) {
-                if (tick >= 244) {
+                if (tick >= NanamiOvertimeTimeline.ESCAPE) {
                     arm.m_146870_();
                 } else {
                     Point position = NanamiOvertimeTimeline.arm(tick);
@@ -191,7 +191,7 @@ public final class RaidStoryEffects {
                     // The purple scene's cue at tick 346 is played from the target;
                     // all other cues from the actor.
                     Entity speaker = raid.pendingStoryEvent == RaidStoryEvent.GOJO_PURPLE
-                            && cue.tick() == 346 ? target : actor;
+                            && cue.tick() == GojoPurpleTimeline.IMPACT ? target : actor;
                     sound(level, speaker, cue.sound(), 0.85F);
                 }
             }
@@ -272,8 +272,8 @@ public final class RaidStoryEffects {
             case "purple_forest" -> {
                 Vec3 origin = new Vec3(raid.centerX, raid.centerY,
                         raid.centerZ + RaidSceneSpace.zOffset(raid.pendingStoryEvent));
-                Point first = GojoPurpleTimeline.projectile(300);
-                Point second = GojoPurpleTimeline.projectile(364);
+                Point first = GojoPurpleTimeline.projectile(GojoPurpleTimeline.FIRE);
+                Point second = GojoPurpleTimeline.projectile(GojoPurpleTimeline.PURPLE_END);
                 visual(level, raid, "purple", origin.m_82520_(first.x(), first.y(), first.z()),
                         origin.m_82520_(second.x(), second.y(), second.z()), 112, 5.0);
             }
@@ -342,7 +342,7 @@ public final class RaidStoryEffects {
                 Vec3 origin = RaidSceneSpace.origin(raid, RaidStoryEvent.MEGUMI_DOMAIN);
                 for (String role : List.of("jjsh:garden_double_left",
                         "jjsh:garden_double_right")) {
-                    Point p = MegumiDomainTimeline.position(role, 280);
+                    Point p = MegumiDomainTimeline.position(role, MegumiDomainTimeline.FEINT);
                     level.m_8767_(ParticleTypes.f_123765_, origin.f_82479_ + p.x(),
                             origin.f_82480_ + p.y() + 1.25,
                             origin.f_82481_ + p.z(), 14, 0.16, 0.30, 0.16, 0.022);
@@ -362,7 +362,7 @@ public final class RaidStoryEffects {
                     to.f_82480_, to.f_82481_, 8, 0.15, 0.15, 0.15, 0.05);
             case "rebuke_domain" -> ring(level, "particle_curse_power_purple", to, 3.0, 0.0, 32);
             case "rebuke_breach" -> {
-                var p = SukunaRebukeTimeline.position("jjsh:rebuke_yuji", 174);
+                var p = SukunaRebukeTimeline.position("jjsh:rebuke_yuji", SukunaRebukeTimeline.INTRUSION);
                 level.m_8767_(new BlockParticleOption(ParticleTypes.f_123794_,
                         Blocks.f_50215_.m_49966_()), raid.centerX + p.x(), raid.centerY + p.y() + 1.0,
                         raid.centerZ + RaidSceneSpace.zOffset(raid.pendingStoryEvent)
@@ -393,7 +393,7 @@ public final class RaidStoryEffects {
             // The arm is posed at the timeline's tick-174 position. Its name is what tick() later
             // searches for.
             case "overtime_arm_cut" -> {
-                var p = NanamiOvertimeTimeline.arm(174);
+                var p = NanamiOvertimeTimeline.arm(NanamiOvertimeTimeline.STRIKE);
                 Entity arm = RaidStoryDirector.actor(level, raid, "mahito",
                         raid.centerX + p.x(), raid.centerY + p.y(),
                         raid.centerZ + RaidSceneSpace.zOffset(raid.pendingStoryEvent) + p.z());

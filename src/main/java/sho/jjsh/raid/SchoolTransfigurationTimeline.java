@@ -20,14 +20,14 @@ public final class SchoolTransfigurationTimeline {
     public static List<RaidCinematicTimeline.Key> actorKeys() {
         // Mahito holds until 38, walks to the touch point by 98, holds until 164, then backs off
         // by 192. These times match the animation() switches.
-        return List.of(k(0, 3, 0, -2), k(38, 3, 0, -2), k(98, 1.1, 0, .38), k(164, 1.1, 0, .38), k(192, 2.6, 0, -.7), k(520, 2.6, 0, -.7));
+        return List.of(k(0, 3, 0, -2), k(38, 3, 0, -2), k(98, 1.1, 0, .38), k(164, 1.1, 0, .38), k(192, 2.6, 0, -.7), k(DURATION, 2.6, 0, -.7));
     }
 
-    private static RaidCinematicTimeline.Point rawTarget(double t) { return RaidCinematicTimeline.sample(List.of(k(0, 0, 0, 0), k(198, 0, 0, 0), k(232, -.45, 0, .1), k(520, -.45, 0, .1)), t); }
+    private static RaidCinematicTimeline.Point rawTarget(double t) { return RaidCinematicTimeline.sample(List.of(k(0, 0, 0, 0), k(198, 0, 0, 0), k(232, -.45, 0, .1), k(DURATION, -.45, 0, .1)), t); }
     /**
      * During the montage Yuji moves to x 20, between Mahito at 19.35 and Sukuna at 20.65.
      */
-    private static RaidCinematicTimeline.Point rawYuji(double t) { if (montage(t)) return p(20, .25, 1.12); return RaidCinematicTimeline.sample(List.of(k(0, -3.2, 0, .15), k(170, -3.2, 0, .15), k(202, -1.65, 0, .6), k(520, -1.65, 0, .6)), t); }
+    private static RaidCinematicTimeline.Point rawYuji(double t) { if (montage(t)) return p(20, .25, 1.12); return RaidCinematicTimeline.sample(List.of(k(0, -3.2, 0, .15), k(170, -3.2, 0, .15), k(202, -1.65, 0, .6), k(DURATION, -1.65, 0, .6)), t); }
     public static boolean montage(double t) { return t >= 400 && t < 468; }
     public static boolean inner(double t) { return t >= 332 && t < 370 || montage(t); }
     private static RaidCinematicTimeline.Point rawSukuna(double t) { return p(montage(t) ? 20.65 : 21.05, 0, 0); }

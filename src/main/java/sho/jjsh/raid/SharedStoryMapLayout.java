@@ -11,8 +11,7 @@ import java.util.Map;
  */
 public final class SharedStoryMapLayout {
     /**
-     * campus() keeps its own local copies of these two values (-30 and 12); they must stay equal
-     * for these constants to describe the built map.
+     * campus() builds the gym and the field around these two z positions.
      */
     public static final int GYM_Z = -30;
     public static final int FIELD_Z = 12;
@@ -76,7 +75,7 @@ public final class SharedStoryMapLayout {
     public static List<RaidArenaLayout.Cell> campus() {
         SharedStoryMapLayout layout = new SharedStoryMapLayout();
         layout.base("grass_block");
-        final int gymZ = -30, fieldZ = 12;
+        final int gymZ = GYM_Z, fieldZ = FIELD_Z;
         // Gym floor covers z -36..-21, with a stripe on every 11th diagonal.
         for (int x = -12; x <= 12; x++) for (int z = -6; z <= 9; z++) layout.block(x, 0, gymZ + z, Math.floorMod(x + z, 11) == 0 ? "stripped_oak_wood" : "oak_planks");
         layout.box(-13, 1, gymZ - 7, 13, 8, gymZ - 7, "smooth_quartz");

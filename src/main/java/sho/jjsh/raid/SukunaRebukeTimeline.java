@@ -116,7 +116,7 @@ public final class SukunaRebukeTimeline {
     public static String caption(double t) { String k = t >= 82 && t < 110 ? "domain" : t >= 178 && t < 209 ? "intrusion" : t >= 276 && t < 310 ? "warning" : t >= 446 && t < 470 ? "escape" : ""; return k.isEmpty() ? "" : "jjsh.raid.cinema.sukuna_rebuke." + k; }
 
     // Playground shots are moved down from the sky stage to ground level
-    private static RaidCinematicTimeline.Point world(RaidCinematicTimeline.Point p, double t) { return !playground(t) ? p : p.add(0, -24.0, 0); }
+    private static RaidCinematicTimeline.Point world(RaidCinematicTimeline.Point p, double t) { return !playground(t) ? p : p.add(0, -HEIGHT, 0); }
     public static RaidCinematicTimeline.Point target(double t) { return world(rawTarget(t), t); }
     public static RaidCinematicTimeline.Point position(String role, double t) { return world(rawPosition(role, t), t); }
     /**

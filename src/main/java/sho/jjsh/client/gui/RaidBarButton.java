@@ -36,11 +36,11 @@ public class RaidBarButton extends Button {
 		final boolean gold = style == Style.GOLD;
 		final ResourceLocation tex = gold ? RaidGuiTextures.BAR_GOLD : RaidGuiTextures.BAR_PLAIN;
 		// Both styles use identical source geometry; only the texture differs.
-		final int u = gold ? 0 : 0;
-		final int v = gold ? 0 : 0;
-		final int artW = gold ? 461 : 461;
-		final int artH = gold ? 97 : 97;
-		final int capTex = gold ? 118 : 118;
+		final int u = gold ? RaidGuiTextures.GOLD_U : RaidGuiTextures.PLAIN_U;
+		final int v = gold ? RaidGuiTextures.GOLD_V : RaidGuiTextures.PLAIN_V;
+		final int artW = gold ? RaidGuiTextures.GOLD_W : RaidGuiTextures.PLAIN_W;
+		final int artH = gold ? RaidGuiTextures.GOLD_H : RaidGuiTextures.PLAIN_H;
+		final int capTex = gold ? RaidGuiTextures.GOLD_CAP : RaidGuiTextures.PLAIN_CAP;
 
 		final int x = this.m_252754_();
 		final int y = this.m_252907_();
@@ -68,10 +68,9 @@ public class RaidBarButton extends Button {
 
 		final Font font = Minecraft.m_91087_().f_91062_;
 		final int color = !this.f_93623_
-				? 0x2F2A22
-				: (highlight ? 0x140E06 : 0x30241A);
-		final int cap = RaidGuiTextures.capOnScreen(capTex, artH, h);
-		int capU = cap;
+				? RaidGuiTextures.TEXT_ON_CREAM_DISABLED
+				: (highlight ? RaidGuiTextures.TEXT_ON_CREAM_HOVER : RaidGuiTextures.TEXT_ON_CREAM);
+		int capU = RaidGuiTextures.capOnScreen(capTex, artH, h);
 		// Shrinks the caps when two would not fit in w - 2: w = 50 with cap 30 gives 60 > 48, so
 		// capU = 24. The minimum is 1.
 		if (capU * 2 > w - 2) capU = Math.max(1, (w - 2) / 2);

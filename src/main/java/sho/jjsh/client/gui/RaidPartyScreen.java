@@ -114,7 +114,7 @@ public class RaidPartyScreen extends Screen {
         int rowsAvail = Math.max(0, plateBottom - 4 - (needsNav ? 22 : 0) - rowsTop);
         // Spaced to fit one page of 5 candidate bars, between 13 and 20 px apart. The bar is 2 px
         // shorter, between 11 and 18 px.
-        int spacing = Math.max(13, Math.min(20, rowsAvail / 5));
+        int spacing = Math.max(13, Math.min(20, rowsAvail / CANDIDATES_PER_PAGE));
         int barH = Math.max(11, Math.min(18, spacing - 2));
         this.memberRowStep = this.f_96547_.f_92713_ + 2;
         // At least one member row is shown even when there is no room; members beyond this count

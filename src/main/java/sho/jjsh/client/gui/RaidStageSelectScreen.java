@@ -138,7 +138,7 @@ public class RaidStageSelectScreen extends Screen {
         this.lockSize = Math.max(6, Math.min(LOCK_SIZE, barH - 4));
         this.lockX = barX + (barW - this.lockSize) / 2;
 
-        final int leftCap = RaidGuiTextures.capOnScreen(118, 97, barH);
+        final int leftCap = RaidGuiTextures.capOnScreen(RaidGuiTextures.PLAIN_CAP, RaidGuiTextures.PLAIN_H, barH);
         // The stamp leaves 4 px each side within the left cap and 4 px above and below within the
         // bar. It is never smaller than 6.
         this.stampSize = Math.max(6, Math.min(leftCap - 8, barH - 8));
@@ -261,15 +261,15 @@ public class RaidStageSelectScreen extends Screen {
         }
 
         int cx = p.centerX();
-        RaidGuiTextures.drawCentered(graphics, this.f_96547_, this.f_96539_, cx, this.titleY, 0x2B1F12, false);
+        RaidGuiTextures.drawCentered(graphics, this.f_96547_, this.f_96539_, cx, this.titleY, RaidGuiTextures.TEXT_ON_PLATE, false);
         // Matches the early return in layout: with no arcs, only the title is drawn.
         if (!this.shown.isEmpty() && this.page >= 0 && this.page < this.shown.size()) {
             RaidStageMenuPacket.ArcEntry arc = this.shown.get(this.page);
             RaidGuiTextures.drawCentered(graphics, this.f_96547_,
-                    Component.m_237115_("jjsh.raid.arc." + arc.arcId()), cx, this.arcY, 0x4A3826, false);
+                    Component.m_237115_("jjsh.raid.arc." + arc.arcId()), cx, this.arcY, RaidGuiTextures.TEXT_ON_PLATE_SUB, false);
             if (arc.modMissing()) {
                 RaidGuiTextures.drawCentered(graphics, this.f_96547_,
-                        Component.m_237115_("jjsh.raid.gui.mod_required"), cx, this.warnY, 0xB03028, false);
+                        Component.m_237115_("jjsh.raid.gui.mod_required"), cx, this.warnY, RaidGuiTextures.TEXT_ON_PLATE_WARN, false);
             }
         }
     }
