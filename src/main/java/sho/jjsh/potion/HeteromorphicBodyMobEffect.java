@@ -29,19 +29,19 @@ public class HeteromorphicBodyMobEffect extends MobEffect {
 	 * Fixed ID strings, one per modifier registered in the constructor. They differ only in the
 	 * final digit.
 	 */
-	private static final String SUFFIX_HEALTH = "9143c64c-2b2d-4b8c-9f3e-1a2b3c4d5e01";
-	private static final String SUFFIX_ATTACK = "9143c64c-2b2d-4b8c-9f3e-1a2b3c4d5e02";
-	private static final String SUFFIX_ARMOR = "9143c64c-2b2d-4b8c-9f3e-1a2b3c4d5e03";
-	private static final String SUFFIX_TOUGH = "9143c64c-2b2d-4b8c-9f3e-1a2b3c4d5e04";
+	private static final String HEALTH_MODIFIER_UUID = "9143c64c-2b2d-4b8c-9f3e-1a2b3c4d5e01";
+	private static final String ATTACK_MODIFIER_UUID = "9143c64c-2b2d-4b8c-9f3e-1a2b3c4d5e02";
+	private static final String ARMOR_MODIFIER_UUID = "9143c64c-2b2d-4b8c-9f3e-1a2b3c4d5e03";
+	private static final String TOUGHNESS_MODIFIER_UUID = "9143c64c-2b2d-4b8c-9f3e-1a2b3c4d5e04";
 
 	public HeteromorphicBodyMobEffect() {
 		// All four bonuses below are flat ADDITION amounts, so they do not scale with the
 		// amplifier. For example, health is +20 at every level.
 		super(MobEffectCategory.BENEFICIAL, 0x5C1F1F);
-		this.m_19472_(Attributes.f_22276_, SUFFIX_HEALTH, 20.0, AttributeModifier.Operation.ADDITION);
-		this.m_19472_(Attributes.f_22281_, SUFFIX_ATTACK, 11.0, AttributeModifier.Operation.ADDITION);
-		this.m_19472_(Attributes.f_22284_, SUFFIX_ARMOR, 11.0, AttributeModifier.Operation.ADDITION);
-		this.m_19472_(Attributes.f_22285_, SUFFIX_TOUGH, 20.0, AttributeModifier.Operation.ADDITION);
+		this.m_19472_(Attributes.f_22276_, HEALTH_MODIFIER_UUID, 20.0, AttributeModifier.Operation.ADDITION);
+		this.m_19472_(Attributes.f_22281_, ATTACK_MODIFIER_UUID, 11.0, AttributeModifier.Operation.ADDITION);
+		this.m_19472_(Attributes.f_22284_, ARMOR_MODIFIER_UUID, 11.0, AttributeModifier.Operation.ADDITION);
+		this.m_19472_(Attributes.f_22285_, TOUGHNESS_MODIFIER_UUID, 20.0, AttributeModifier.Operation.ADDITION);
 	}
 
 	@Override

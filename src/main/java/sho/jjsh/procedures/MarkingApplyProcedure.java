@@ -43,7 +43,7 @@ public class MarkingApplyProcedure {
 		if (!(world instanceof ServerLevel level))
 			return;
 		// Only players can mark; any other caster just ends the technique.
-		if (!(entity instanceof Player sneaker)) {
+		if (!(entity instanceof Player player)) {
 			if (entity instanceof LivingEntity living) {
 				living.m_21195_(JujutsucraftModMobEffects.CURSED_TECHNIQUE.get());
 			}
@@ -53,11 +53,11 @@ public class MarkingApplyProcedure {
 		Entity target;
 
 		// 1) ターゲット解決
-		if (sneaker.m_6047_()) {
-			target = sneaker;
+		if (player.m_6047_()) {
+			target = player;
 		} else {
-			Vec3 eye = sneaker.m_146892_();
-			Vec3 look = sneaker.m_20154_().m_82541_();
+			Vec3 eye = player.m_146892_();
+			Vec3 look = player.m_20154_().m_82541_();
 
 			double reachSq = REACH * REACH;
 			// Starting at 0.8 means only entities with a dot strictly above 0.8 can win, roughly
@@ -66,10 +66,10 @@ public class MarkingApplyProcedure {
 			double bestDistSq = reachSq;
 			Entity best = null;
 
-			AABB box = sneaker.m_20191_().m_82400_(REACH);
+			AABB box = player.m_20191_().m_82400_(REACH);
 			// The box is inflated by REACH, but the eye-to-eye check below trims it to a 12-block
 			// sphere (144 squared).
-			var list = level.m_6443_(Entity.class, box, e -> e instanceof LivingEntity && e.m_6084_() && e != sneaker);
+			var list = level.m_6443_(Entity.class, box, e -> e instanceof LivingEntity && e.m_6084_() && e != player);
 
 			for (Entity e : list) {
 				Vec3 to = e.m_146892_().m_82546_(eye);
@@ -91,8 +91,8 @@ public class MarkingApplyProcedure {
 			}
 
 			if (best == null) {
-				if (!sneaker.m_9236_().m_5776_()) {
-					sneaker.m_213846_(Component.m_237115_("jjg.technique.marking.no_target"));
+				if (!player.m_9236_().m_5776_()) {
+					player.m_213846_(Component.m_237115_("jjg.technique.marking.no_target"));
 				}
 				if (entity instanceof LivingEntity living) {
 					living.m_21195_(JujutsucraftModMobEffects.CURSED_TECHNIQUE.get());
@@ -134,14 +134,14 @@ public class MarkingApplyProcedure {
 			target.m_20340_(true);
 
 			SoundEvent sound = SoundEvent.m_262824_(FRAME_SET_SOUND_ID);
-			level.m_5594_(null, BlockPos.m_274561_(sneaker.m_20185_(), sneaker.m_20186_(), sneaker.m_20189_()),
+			level.m_5594_(null, BlockPos.m_274561_(player.m_20185_(), player.m_20186_(), player.m_20189_()),
 					sound, SoundSource.PLAYERS, 1.0F, 1.0F);
 
-			if (!sneaker.m_9236_().m_5776_()) {
-				if (target == sneaker) {
-					sneaker.m_213846_(Component.m_237110_("jjg.technique.marking.get", markingName));
+			if (!player.m_9236_().m_5776_()) {
+				if (target == player) {
+					player.m_213846_(Component.m_237110_("jjg.technique.marking.get", markingName));
 				} else {
-					sneaker.m_213846_(Component.m_237110_("jjg.technique.marking.apply", originalName, markingName));
+					player.m_213846_(Component.m_237110_("jjg.technique.marking.apply", originalName, markingName));
 				}
 			}
 
@@ -168,7 +168,7 @@ public class MarkingApplyProcedure {
 			}
 
 			// ★ガイド表示：印を付けられたプレイヤーへの案内
-			if (!sneaker.m_9236_().m_5776_() && target instanceof Player targetPlayer) {
+			if (!player.m_9236_().m_5776_() && target instanceof Player targetPlayer) {
 				sendRouteHint(targetPlayer, markingName);
 			}
 
@@ -179,8 +179,8 @@ public class MarkingApplyProcedure {
 		}
 
 		// ← ここに来るのは「target が生存中の living じゃない」場合だけ
-		if (!sneaker.m_9236_().m_5776_()) {
-			sneaker.m_213846_(Component.m_237115_("jjg.technique.marking.no_target"));
+		if (!player.m_9236_().m_5776_()) {
+			player.m_213846_(Component.m_237115_("jjg.technique.marking.no_target"));
 		}
 
 		if (entity instanceof LivingEntity living) {

@@ -58,7 +58,7 @@ public final class RaidManager {
             return Optional.empty();
         }
         MinecraftServer server = world.m_7654_();
-        ServerLevel overworld = server.m_129880_(Level.f_46428_);
+        ServerLevel raidLevel = server.m_129880_(Level.f_46428_);
         RaidStore store = RaidStore.get(world);
         Optional<RaidDefinition> arcOpt = RaidRegistry.getArc(arcId);
         if (arcOpt.isEmpty()) {
@@ -69,11 +69,11 @@ public final class RaidManager {
             return Optional.empty();
         }
         RaidStageDefinition stage = stageOpt.get();
-        // For arena stages, the variable named overworld holds the arena level from here on.
+        // For arena stages, raidLevel holds the arena level from here on.
         boolean managedArena = stage.getArena() != null;
         if (managedArena) {
-            overworld = server.m_129880_(RaidArenaRuntime.DIMENSION);
-            if (overworld == null) {
+            raidLevel = server.m_129880_(RaidArenaRuntime.DIMENSION);
+            if (raidLevel == null) {
                 if (triggerEntity instanceof ServerPlayer player) {
                     player.m_213846_(net.minecraft.network.chat.Component.m_237115_(
                             "jjsh.raid.arena.missing"));
@@ -87,8 +87,8 @@ public final class RaidManager {
         // there first, so the centre below is read from the player's new position.
         if (!managedArena && triggerPlayer != null
                 && triggerPlayer.m_9236_().m_46472_() != Level.f_46428_) {
-            triggerPlayer.m_8999_(overworld, overworld.m_220360_().m_123341_(),
-                    overworld.m_220360_().m_123342_(), overworld.m_220360_().m_123343_(),
+            triggerPlayer.m_8999_(raidLevel, raidLevel.m_220360_().m_123341_(),
+                    raidLevel.m_220360_().m_123342_(), raidLevel.m_220360_().m_123343_(),
                     triggerPlayer.m_146908_(), triggerPlayer.m_146909_());
             triggerEntity = triggerPlayer;
         }
@@ -115,7 +115,7 @@ public final class RaidManager {
         raid.preBossSpawned = false;
         raid.bossesSpawned = 0;
         raid.scriptedWaveIndex = 0;
-        raid.startedGameTime = overworld.m_46467_();
+        raid.startedGameTime = raidLevel.m_46467_();
 
         // The centre comes from the trigger entity, or else the first player in the level's list.
         // With neither, the RaidInstance defaults stay.
@@ -123,8 +123,8 @@ public final class RaidManager {
             raid.centerX = triggerEntity.m_20185_();
             raid.centerY = triggerEntity.m_20186_();
             raid.centerZ = triggerEntity.m_20189_();
-        } else if (!overworld.m_6907_().isEmpty()) {
-            net.minecraft.world.entity.player.Player first = overworld.m_6907_().get(0);
+        } else if (!raidLevel.m_6907_().isEmpty()) {
+            net.minecraft.world.entity.player.Player first = raidLevel.m_6907_().get(0);
             raid.centerX = first.m_20185_();
             raid.centerY = first.m_20186_();
             raid.centerZ = first.m_20189_();
@@ -154,7 +154,7 @@ public final class RaidManager {
             return Optional.empty();
         }
 
-        if (overworld.m_46791_() == net.minecraft.world.Difficulty.PEACEFUL) {
+        if (raidLevel.m_46791_() == net.minecraft.world.Difficulty.PEACEFUL) {
             if (triggerPlayer != null) {
                 triggerPlayer.m_5661_(net.minecraft.network.chat.Component.m_237115_(
                         "jjsh.raid.peaceful_blocked"), true);
@@ -177,7 +177,7 @@ public final class RaidManager {
         }
 
         Optional<net.minecraft.network.chat.Component> rejection = RaidPlacement.validate(
-                store, overworld, raid.centerX, raid.centerZ, raid.participantIds.size(), raid.participantIds);
+                store, raidLevel, raid.centerX, raid.centerZ, raid.participantIds.size(), raid.participantIds);
         if (rejection.isPresent()) {
             if (triggerPlayer != null) {
                 triggerPlayer.m_5661_(rejection.get(), true);
@@ -214,7 +214,7 @@ public final class RaidManager {
         }
         // Arena raids get their border from onParticipantCountChanged once arenaReady is set.
         if (!managedArena) {
-            RaidBorderHelper.apply(overworld, raid);
+            RaidBorderHelper.apply(raidLevel, raid);
         }
         store.markDirty();
         LOGGER.info("Raid started: arc={} stage={} participants={}", arcId, stageId, raid.participantIds.size());
@@ -325,12 +325,12 @@ public final class RaidManager {
             }
             raid.finishRequested = false;
             raid.pendingFinishReason = null;
-            ServerLevel overworld = raidLevel(world, raid);
-            if (overworld != null) {
+            ServerLevel raidLevel = raidLevel(world, raid);
+            if (raidLevel != null) {
                 if (finishReason == RaidFinishReason.PEACEFUL) {
                     notifyPeacefulBlocked(world, raid);
                 }
-                finish(overworld, raid, finishReason);
+                finish(raidLevel, raid, finishReason);
             }
         }
     }
@@ -846,14 +846,14 @@ public final class RaidManager {
         if (world.m_5776_()) {
             return;
         }
-        ServerLevel overworld = raidLevel(world, raid);
-        if (overworld == null) {
+        ServerLevel raidLevel = raidLevel(world, raid);
+        if (raidLevel == null) {
             return;
         }
         if (RaidRaiderHelper.countAliveParticipants(raid, world.m_7654_()) <= 0) {
             requestFinish(world, raid, RaidFinishReason.FAILED);
         } else if (!raid.hasArena() || raid.arenaReady) {
-            RaidBorderHelper.apply(overworld, raid);
+            RaidBorderHelper.apply(raidLevel, raid);
         }
         RaidStore.get(world).markDirty();
     }
@@ -880,11 +880,11 @@ public final class RaidManager {
             return;
         }
         MinecraftServer server = level.m_7654_();
-        ServerLevel overworld = server.m_129880_(raid.dimension);
-        if (overworld == null) {
-            overworld = server.m_129880_(Level.f_46428_);
+        ServerLevel raidLevel = server.m_129880_(raid.dimension);
+        if (raidLevel == null) {
+            raidLevel = server.m_129880_(Level.f_46428_);
         }
-        if (overworld == null) {
+        if (raidLevel == null) {
             return;
         }
         RaidStore store = RaidStore.get(server);
@@ -901,7 +901,7 @@ public final class RaidManager {
         // or, outside an arena, no raider left alive.
         boolean clearedByCounters = raid.pendingSpawns <= 0 && raid.activeRaiders <= 0;
         int alivePlayers = RaidRaiderHelper.countAliveParticipants(raid, server);
-        int remainingRaiders = discardAllRaiders(overworld, raid);
+        int remainingRaiders = discardAllRaiders(raidLevel, raid);
 
         // Priority: a FAILED request always stays FAILED. No living participant turns any result
         // into FAILED. PEACEFUL and CANCELED both become CANCELED. A WON request that does not
@@ -936,9 +936,9 @@ public final class RaidManager {
                         firstClearRecipients.add(player);
                     }
                 }
-                grantAdvancement(overworld, raid, wonArcId, wonStageId);
+                grantAdvancement(raidLevel, raid, wonArcId, wonStageId);
                 if (raid.stageDefinition != null && !raid.stageDefinition.getEnding().isBlank()) {
-                    broadcast(overworld, raid, net.minecraft.network.chat.Component.m_237115_(
+                    broadcast(raidLevel, raid, net.minecraft.network.chat.Component.m_237115_(
                                     raid.stageDefinition.getEnding())
                             .m_130940_(ChatFormatting.GOLD));
                 }
@@ -958,7 +958,7 @@ public final class RaidManager {
         if (server != null) {
             for (ServerPlayer serverPlayer : RaidRaiderHelper.registeredParticipants(raid, server)) {
                 sendMissionTitleToPlayer(serverPlayer, resultTitle);
-                executeCommand(overworld, "playsound " + soundEvent + " master " + serverPlayer.m_6302_());
+                executeCommand(raidLevel, "playsound " + soundEvent + " master " + serverPlayer.m_6302_());
                 serverPlayer.m_143403_(net.minecraft.world.level.GameType.SURVIVAL);
             }
         }
@@ -970,13 +970,13 @@ public final class RaidManager {
                 }
             }
         }
-        RaidBorderHelper.remove(overworld, raid);
+        RaidBorderHelper.remove(raidLevel, raid);
         store.remove(raid.raidId);
         if (raid.hasArena()) {
             // Release only when the resolved level is the arena dimension. If the level fell back
             // to Level.f_46428_, no release happens, but players are still recovered.
-            if (overworld.m_46472_() == RaidArenaRuntime.DIMENSION) {
-                RaidArenaRuntime.release(overworld, raid);
+            if (raidLevel.m_46472_() == RaidArenaRuntime.DIMENSION) {
+                RaidArenaRuntime.release(raidLevel, raid);
             }
             for (ServerPlayer player : RaidRaiderHelper.registeredParticipants(raid, server)) {
                 RaidArenaRuntime.recover(player);
