@@ -107,7 +107,7 @@ public final class GojoPurpleTimeline {
 	}
 
 	public static Camera camera(double t) {
-		Point gojo = position(GOJO, t), hanami = target(t), yuji = position(YUJI, t), todo = position(TODO, t);
+		Point gojo = position(GOJO, t), hanami = target(t);
 		return switch (shot(t)) {
 			case 0 -> new Camera(gojo.add(2.55, 1.60, .90 - ease(t, 0, 42) * .12), gojo.add(0, 1.38, 0), 43, 0);
 			case 1 -> new Camera(point(-30, 9, 13 - ease(t, 42, 40)), point(-10, 0, 0), 63, 0);
