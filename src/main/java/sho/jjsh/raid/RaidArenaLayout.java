@@ -264,7 +264,7 @@ public final class RaidArenaLayout {
                 arena.box(-40, 3, 44, 40, 14, 44, "gray_terracotta");
                 arena.box(-3, 1, 44, 3, 4, 44, "air");
                 // This matches the lanterns that the shell above placed at y = h. The 16 here must
-                // follow the h passed on line 212.
+                // follow the h passed to that shell.
                 arena.blocks.entrySet().removeIf(e -> e.getValue().y() == 16 && e.getValue().block().equals("minecraft:sea_lantern"));
                 // Replace the shell's ceiling lanterns with light strips set into the roof layer.
                 for (int x : new int[] { -32, 32 }) for (int z = -30; z <= 30; z += 20) arena.box(x, 17, z, x + 1, 17, z + 3, "sea_lantern");
