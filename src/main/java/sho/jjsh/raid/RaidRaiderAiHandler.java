@@ -5,7 +5,6 @@ import java.util.Optional;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
@@ -32,7 +31,6 @@ public final class RaidRaiderAiHandler {
      */
     private static final double LOST_TARGET_LIMIT = 6.0;
     private static final double NAVIGATION_SPEED = 1.25;
-    private static final String GOAL_ADDED_TAG = "jjsh_hbt_goal";
     private static final Set<Mob> GOAL_ADDED_MOBS = Collections.newSetFromMap(new WeakHashMap<>());
 
     private RaidRaiderAiHandler() {}
@@ -78,7 +76,7 @@ public final class RaidRaiderAiHandler {
                 if (mob.m_5448_() == null || !mob.m_5448_().m_6084_()) {
                     mob.m_6710_(target);
                 }
-                ensureHurtByTargetGoal(mob, data);
+                ensureHurtByTargetGoal(mob);
                 // A new path is requested only when m_26571_ reports true, not on every cycle.
                 if (mob.m_21573_().m_26571_()) {
                     mob.m_21573_().m_26519_(target.m_20185_(), target.m_20186_(), target.m_20189_(), NAVIGATION_SPEED);
@@ -111,13 +109,12 @@ public final class RaidRaiderAiHandler {
         }
     }
 
-    private static void ensureHurtByTargetGoal(Mob mob, CompoundTag data) {
+    private static void ensureHurtByTargetGoal(Mob mob) {
         // The goal is added once per loaded entity instance, since goals are rebuilt on load. The
         // entity is marked even when it is not a PathfinderMob, so it is not rechecked.
         if (!GOAL_ADDED_MOBS.add(mob)) return;
         if (mob instanceof PathfinderMob pathfinderMob) {
             pathfinderMob.f_21346_.m_25352_(1, new HurtByTargetGoal(pathfinderMob));
         }
-        data.m_128379_(GOAL_ADDED_TAG, true);
     }
 }
